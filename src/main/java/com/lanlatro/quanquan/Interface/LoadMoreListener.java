@@ -1,0 +1,8 @@
+package com.lanlatro.quanquan.Interface;
+
+/**
+ * Callback raised after a load-more request succeeds.
+ */
+public interface LoadMoreListener {
+    void onSucceeLoadMore();
+}

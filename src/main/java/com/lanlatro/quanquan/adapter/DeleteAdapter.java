@@ -1,0 +1,42 @@
+package com.lanlatro.quanquan.adapter;
+
+import android.content.Context;
+
+import com.lanlatro.quanquan.R;
+
+import java.util.List;
+
+/**
+ * Shows each string in the list as a title row.
+ */
+public class DeleteAdapter extends AutoRVAdapter {
+
+    List<String> recommends;
+    public DeleteAdapter(Context context, List<String> recommends) {
+        super(context, recommends);
+       this.recommends = recommends;
+    }
+
+    public void setData(List<String> list) {
+        if (list == null) {
+            this.list.clear();
+            notifyDataSetChanged();
+            return;
+        }
+        this.list = list;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
+              // Reads from recommends, the list given to the constructor, not the base list that
+              // setData replaces.
+              holder.getTextView(R.id.title_name).setText("" +recommends.get(position) );
+    }
+
+    @Override
+    public int onCreateViewLayoutID(int viewType) {
+        return R.layout.item_delete;
+    }
+
+}

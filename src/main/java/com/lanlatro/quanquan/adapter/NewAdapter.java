@@ -1,0 +1,39 @@
+package com.lanlatro.quanquan.adapter;
+
+import android.content.Context;
+
+import com.lanlatro.quanquan.Glide.GlideUtils;
+import com.lanlatro.quanquan.R;
+import com.lanlatro.quanquan.bean.Recommend;
+
+import java.util.List;
+
+/**
+ * Row adapter using item_admission2: a rounded cover, the name, and the author.
+ */
+public class NewAdapter extends AutoRVAdapter {
+
+    List<Recommend> recommends;
+
+    public NewAdapter(Context context, List<Recommend> list) {
+        super(context, list);
+        this.recommends = list;
+    }
+
+    @Override
+    public int onCreateViewLayoutID(int viewType) {
+        return R.layout.item_admission2;
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        Recommend recommend = recommends.get(position);
+        // Corner radius is 5. Null name or author shows as the text "null".
+        GlideUtils.CreateImageRound(recommend.getCoverImg(),
+                holder.getImageView(R.id.iv_logo), 5);
+        holder.getTextView(R.id.text_name).setText("" + recommend.getName());
+        holder.getTextView(R.id.text_title).setText("" + recommend.getAuthorName());
+    }
+
+
+}
