@@ -18,7 +18,7 @@ import com.lanlatro.quanquan.Interface.LoadMoreListener;
 import com.lanlatro.quanquan.R;
 import com.lanlatro.quanquan.adapter.AdmissionNewAdapter;
 import com.lanlatro.quanquan.adapter.BoyAdapter;
-import com.lanlatro.quanquan.adapter.BoyAdapter1;
+import com.lanlatro.quanquan.adapter.BoyAdapter2;
 import com.lanlatro.quanquan.base.BaseFragment;
 import com.lanlatro.quanquan.bean.BoyInfo;
 import com.lanlatro.quanquan.bean.CommonalityModel;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
 public class BooksFragment extends BaseFragment implements NetWorkListener ,OnLoadMoreListener,LoadMoreListener{
     private View rootView;
     private RecyclerView rv_gender, rv_type, rv_zation, rv_list;
-    private BoyAdapter1 adapter;
+    private BoyAdapter2 adapter;
     private AdmissionNewAdapter admissionNewAdapter;
     private BoyAdapter boyAdapter, boyAdapter1;
     private String isFinished;
@@ -209,7 +209,7 @@ public class BooksFragment extends BaseFragment implements NetWorkListener ,OnLo
         // The pack row is rebuilt on each gender change and always reselects the first pack. For
         // example, switching to the girl row sets packId to the first girl pack and then reloads
         // from page 1.
-        adapter = new BoyAdapter1(getContext(), girlVos);
+        adapter = new BoyAdapter2(getContext(), girlVos);
         adapter.setSelectedItem(0);
         packId=girlVos.get(0).getPackId();
         rv_zation.setAdapter(adapter);

@@ -1,0 +1,30 @@
+package com.lanlatro.quanquan.bean;
+
+import java.io.Serializable;
+
+public class BoyInfo implements Serializable {
+
+    private String id;
+    private String name;
+
+    public BoyInfo(String id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
