@@ -1,0 +1,112 @@
+package com.lanlatro.quanquan;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lanlatro.quanquan.utils.Constants;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import backend.Backend;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the job tests: the backend stand-in fresh for each test, and the few moves a user makes
+ * (open a screen, tap, wait for the replies) with what the screen then shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected Backend backend;
+
+    @Before
+    public void freshBackend() {
+        backend = Backend.start();
+        backend.reset();
+    }
+
+    /** Logs in as the login screen and the next userInfo reply do: token, then userId. */
+    protected String login(String mobile) {
+        String token = backend.login(mobile);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(Constants.TOKEN, token)
+                .putString(Constants.USERID, backend.user(token).userId).commit();
+        return token;
+    }
+
+    /** Opens a screen with String extras given as name, value pairs, and waits for its replies. */
+    protected <T extends Activity> T open(Class<T> screen, String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        for (int i = 0; i + 1 < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Runs the main looper until the replies from the backend have stopped coming (bounded). */
+    protected static void settle() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        int quiet = 0;
+        for (int i = 0; i < 100 && quiet < 4; i++) {
+            looper.idle();
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            quiet = looper.isIdle() ? quiet + 1 : 0;
+        }
+        looper.idle();
+    }
+
+    protected static void tap(View view) {
+        view.performClick();
+        settle();
+    }
+
+    protected static <T extends View> T find(Activity activity, int id) {
+        return activity.findViewById(id);
+    }
+
+    /** The next screen the app started, or null. */
+    protected static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** All visible texts under a view, one a line. */
+    protected static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    protected static String texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    protected static String pref(String key) {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString(key, "");
+    }
+}
