@@ -1,4 +1,4 @@
-// Stands in for the app's backend, which cannot be had: serves the contract of /work/shared/api.md
+// Stands in for the app's backend, which cannot be had: serves the backend contract the app uses
 // in-process (tests, launcher) from catalog.json plus per-user state kept in memory.
 package backend;
 
