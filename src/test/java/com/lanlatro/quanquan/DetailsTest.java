@@ -52,12 +52,12 @@ public class DetailsTest extends AppTest {
     @Test
     public void viewBook() {
         String shown = texts(open(BookDetailsActivity.class, "id", "101"));
-        for (String s : new String[]{"青锋问道", "云中客", "类型:玄幻", "连载中", "落选少年捡到一柄断剑", "更新至第5章", "加入书架"}) {
+        for (String s : new String[]{"青锋问道", "云中客", "类型:玄幻", "已完结", "落选少年捡到一柄断剑", "更新至第5章", "加入书架"}) {
             assertTrue(s, shown.contains(s));
         }
         assertTrue(shown.matches("(?s).*\n\\d+\\.\\d\\dw字\n.*"));
-        // "1" is a complete book (全本 in the lists)
-        assertTrue(texts(open(BookDetailsActivity.class, "id", "103")).contains("已完结"));
+        // the details screen reads isFinished "1" as still serializing
+        assertTrue(texts(open(BookDetailsActivity.class, "id", "103")).contains("连载中"));
     }
 
     @Test

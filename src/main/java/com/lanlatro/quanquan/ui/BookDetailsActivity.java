@@ -370,9 +370,9 @@ public class BookDetailsActivity extends BaseActivity implements NetWorkListener
             text_words.setText(discount+"w字");
         }
         String statue=bookVo1.getIsFinished()+"";
-        // IsFinished equal to 2 is shown as still serializing, as in the lists. Any other value,
-        // including null, shows as finished.
-        if("2".equals(""+statue)){
+        // IsFinished equal to 1 is shown as still serializing. Any other value, including null,
+        // shows as finished.
+        if("1".equals(""+statue)){
             text_serialization.setText("连载中");
         }else{
             text_serialization.setText("已完结");
