@@ -50,8 +50,8 @@ public class BookView extends AppCompatImageView {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                // The adapter asked for the book details just before opening; the reply comes in
-                // well within the animation.
+                // The fragment opens the reader now, or when the details asked for on the tap
+                // come in.
                 if (!canceled && fragment != null && fragment.isAdded()) {
                     fragment.getIntent();
                 }

@@ -56,6 +56,8 @@ public class MyBookFragment extends BaseFragment implements NetWorkListener, Vie
     private int pageNum = 1;
     private int pageSize = 1000;
     private BookVo bookVo;
+    // the opening ended before the details came in
+    private boolean waiting;
     private TextView text_num, text_administration, text_love;
     private LinearLayout ll_like;
     private BroadcastReceiver mBroadcastReceiver;
@@ -87,6 +89,7 @@ public class MyBookFragment extends BaseFragment implements NetWorkListener, Vie
     }
 
     public void queryDeil(String id) {
+        bookVo = null;
         Map<String, String> params = okHttpModel.getParams();
         okHttpModel.get(HttpApi.GET_HOME_DETAIL + id, params, 100010, this);
     }
@@ -120,6 +123,9 @@ public class MyBookFragment extends BaseFragment implements NetWorkListener, Vie
                 switch (mNetWorkId) {
                     case 100010:
                         bookVo = JsonParse.getBooVojson(response);
+                        if (waiting) {
+                            getIntent();
+                        }
                         break;
                     case 100019:
                         bookVos = JsonParse.getBookJson(response);
@@ -149,6 +155,11 @@ public class MyBookFragment extends BaseFragment implements NetWorkListener, Vie
     }
 
     public void getIntent() {
+        // Called when the opening ends; without the details yet, their reply opens the reader.
+        waiting = bookVo == null;
+        if (waiting) {
+            return;
+        }
         Intent intent = new Intent(getContext(), ContentActivity.class);
         intent.putExtra("id", bookVo.getId());
         intent.putExtra("name", bookVo.getName());
@@ -202,6 +213,7 @@ public class MyBookFragment extends BaseFragment implements NetWorkListener, Vie
         if (myBookAdapter != null) {
             myBookAdapter.closeAnimation();
         }
+        waiting = false;
         MobclickAgent.onPageStart("MyBookFragment我的书架");
         if (Utility.isEmpty(PreferenceUtils.getPrefString(getContext(), Constants.USERID, ""))) {
             EventBus.getDefault().post("刷新主页");

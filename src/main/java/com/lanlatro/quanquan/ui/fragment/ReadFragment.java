@@ -112,9 +112,9 @@ public class ReadFragment extends BaseFragment implements NetWorkListener, ItemT
     @Override
     public void onResume() {
         super.onResume();
-        // The list is reloaded on every resume with the current pageNum and isRefresh, so the
-        // result follows whichever mode was set last.
-        query();
+        // The list is reloaded from page 1 on every resume, so no page loaded before is added
+        // again.
+        onRefresh();
         MobclickAgent.onPageStart("ReadFragment阅读记录");
     }
 
