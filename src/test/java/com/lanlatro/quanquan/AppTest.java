@@ -8,7 +8,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lanlatro.quanquan.network.okHttpModel;
 import com.lanlatro.quanquan.utils.Constants;
+
+import java.lang.reflect.Field;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -67,9 +73,21 @@ public abstract class AppTest {
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
-            quiet = looper.isIdle() ? quiet + 1 : 0;
+            quiet = looper.isIdle() && backendCalls() == 0 ? quiet + 1 : 0;
         }
         looper.idle();
+    }
+
+    /** Requests the app has sent to the backend whose replies are not yet handed to the main looper. */
+    private static int backendCalls() {
+        try {
+            Field client = okHttpModel.class.getDeclaredField("client");
+            client.setAccessible(true);
+            Dispatcher dispatcher = ((OkHttpClient) client.get(null)).dispatcher();
+            return dispatcher.runningCallsCount() + dispatcher.queuedCallsCount();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     protected static void tap(View view) {
