@@ -8,7 +8,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lanlatro.quanquan.network.okHttpModel;
 import com.lanlatro.quanquan.utils.Constants;
+
+import java.lang.reflect.Field;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -67,9 +73,21 @@ public abstract class AppTest {
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
-            quiet = looper.isIdle() ? quiet + 1 : 0;
+            quiet = looper.isIdle() && calls() == 0 ? quiet + 1 : 0;
         }
         looper.idle();
+    }
+
+    /** Requests the app's HTTP client still has under way (their replies are not posted yet). */
+    private static int calls() {
+        try {
+            Field client = okHttpModel.class.getDeclaredField("client");
+            client.setAccessible(true);
+            Dispatcher dispatcher = ((OkHttpClient) client.get(null)).dispatcher();
+            return dispatcher.runningCallsCount() + dispatcher.queuedCallsCount();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     protected static void tap(View view) {

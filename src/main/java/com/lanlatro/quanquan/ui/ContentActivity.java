@@ -100,8 +100,8 @@ public class ContentActivity extends BaseActivity implements NetWorkListener, Vi
         ActivityTaskManager.putActivity("ContentActivity", this);
 
         userId = PreferenceUtils.getPrefString(this, Constants.USERID, "");
-        // The user info sets the balance and auto-subscribe state shown on unpaid pages; showPage
-        // reads userInfo only when this reply has already arrived.
+        // The user info sets the balance and auto-subscribe state shown on unpaid pages; when it
+        // comes after the chapter, the pages are built again.
         queryUser();
 
     }
@@ -242,8 +242,8 @@ public class ContentActivity extends BaseActivity implements NetWorkListener, Vi
             // 获取足迹目录
             queryBook();
         }
-        // The catalog loads at the same time as the chapter, so updateView may run before
-        // catalogList is set; it then leaves the chapter seek bar's maximum unchanged.
+        // The catalog loads at the same time as the chapter; whichever comes last sets the
+        // chapter seek bar's maximum.
         queryLast();
     }
 
@@ -420,6 +420,8 @@ public class ContentActivity extends BaseActivity implements NetWorkListener, Vi
                 break;
             case R.id.text_last:
                 // 上一章
+                PreferenceUtils.setPrefInt(this, id, 0);
+                isBorder = false;
                 lastView();
                 break;
             case R.id.text_next:
@@ -529,7 +531,6 @@ public class ContentActivity extends BaseActivity implements NetWorkListener, Vi
             mViewPager.setCurrentItem(last);
         } else {
             isBorder = false;
-            postion = 0;
             last = 0;
             nextView();
         }
@@ -608,9 +609,12 @@ public class ContentActivity extends BaseActivity implements NetWorkListener, Vi
             if (Constants.SUCESSCODE.equals(comm.getStatusCode())) {
                 switch (rCode) {
                     case 100012:
-                        // Only stores the list; the chapter seek bar uses it the next time
-                        // updateView runs.
+                        // The chapter may have come first: the chapter seek bar takes its maximum
+                        // here too.
                         catalogList = JsonParse.getCatalogJson(response);
+                        if (catalogList.size() > 0) {
+                            mSeekBar.setMax(catalogList.get(catalogList.size() - 1).getChapterIndex() - 1);
+                        }
                         break;
                     case 100016:
                         contentInfo = JsonParse.getContentJSON(response);
@@ -638,6 +642,10 @@ public class ContentActivity extends BaseActivity implements NetWorkListener, Vi
                         userInfo = JsonParse.getUserInfoJSON(response);
                         if (userInfo != null) {
                             setView();
+                            // Pages built before this reply show the new balance and button too.
+                            if (contentInfo != null) {
+                                showPage();
+                            }
                         }
                         break;
                     case 100026:
@@ -693,6 +701,8 @@ public class ContentActivity extends BaseActivity implements NetWorkListener, Vi
                 currentIndex = seekBar.getProgress();
                 if (currentIndex >= 0 && catalogList.size() > 0) {
                     bookId = catalogList.get(currentIndex).getId();
+                    PreferenceUtils.setPrefInt(ContentActivity.this, id, 0);
+                    isBorder = false;
                     query();
                 }
             }

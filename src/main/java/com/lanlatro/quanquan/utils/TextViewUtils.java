@@ -2,7 +2,6 @@ package com.lanlatro.quanquan.utils;
 
 import android.content.Context;
 import android.text.Layout;
-import android.text.StaticLayout;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +24,6 @@ public class TextViewUtils {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         int width = container != null && container.getWidth() > 0 ? container.getWidth() : dm.widthPixels;
         int height = container != null && container.getHeight() > 0 ? container.getHeight() : dm.heightPixels;
-        width -= textView.getPaddingLeft() + textView.getPaddingRight();
         height -= textView.getPaddingTop() + textView.getPaddingBottom();
         ViewGroup.LayoutParams lp = textView.getLayoutParams();
         if (lp instanceof ViewGroup.MarginLayoutParams) {
@@ -33,9 +31,11 @@ public class TextViewUtils {
             width -= mlp.leftMargin + mlp.rightMargin;
             height -= mlp.topMargin + mlp.bottomMargin;
         }
-        StaticLayout layout = new StaticLayout(content, textView.getPaint(), Math.max(1, width),
-                Layout.Alignment.ALIGN_NORMAL, textView.getLineSpacingMultiplier(),
-                textView.getLineSpacingExtra(), textView.getIncludeFontPadding());
+        // textView 自己排版：行高、断行与页面上的 TextView 相同（含后备字体的行距）
+        textView.setText(content);
+        textView.measure(View.MeasureSpec.makeMeasureSpec(Math.max(1, width), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        Layout layout = textView.getLayout();
         int lineCount = layout.getLineCount();
         int start = 0;
         while (start < lineCount) {
