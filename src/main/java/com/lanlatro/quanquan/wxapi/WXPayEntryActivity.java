@@ -1,63 +1,7 @@
 package com.lanlatro.quanquan.wxapi;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
-
-import com.lanlatro.quanquan.utils.Constants;
-import com.tencent.mm.opensdk.constants.ConstantsAPI;
-import com.tencent.mm.opensdk.modelbase.BaseReq;
-import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-
-import org.greenrobot.eventbus.EventBus;
-
 /**
- * 微信支付回调：1 成功，2 取消，3 失败，4 其他
+ * 微信支付回调，处理同 WXEntryActivity
  */
-public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
-    private IWXAPI api;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        api = WXAPIFactory.createWXAPI(this, Constants.APP_ID, false);
-        if (!api.handleIntent(getIntent(), this)) {
-            finish();
-        }
-    }
-
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        setIntent(intent);
-        if (!api.handleIntent(intent, this)) {
-            finish();
-        }
-    }
-
-    @Override
-    public void onReq(BaseReq req) {
-        finish();
-    }
-
-    @Override
-    public void onResp(BaseResp resp) {
-        if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-            String result;
-            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
-                result = "1";
-            } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
-                result = "2";
-            } else if (resp.errCode == BaseResp.ErrCode.ERR_COMM) {
-                result = "3";
-            } else {
-                result = "4";
-            }
-            EventBus.getDefault().post(result);
-        }
-        finish();
-    }
+public class WXPayEntryActivity extends WXEntryActivity {
 }
