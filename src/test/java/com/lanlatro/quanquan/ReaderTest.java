@@ -3,6 +3,7 @@ package com.lanlatro.quanquan;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -363,6 +364,8 @@ public class ReaderTest extends AppTest {
         assertEquals("1", pref("System"));
         assertEquals(0xFF1C1C1C, background(onPage(c, R.id.rl_page_bg)));
         assertEquals(0xFFFFFFFF, ((TextView) onPage(c, R.id.text_content)).getCurrentTextColor());
+        for (int id : new int[]{R.id.text_size_small, R.id.text_size_max})
+            assertEquals(0xFF292929, ((GradientDrawable) find(c, id).getBackground()).getColor().getDefaultColor());
         tap(find(c, R.id.text_eye));
         assertEquals("2", pref("System"));
         assertEquals(0xFF333333, ((TextView) onPage(c, R.id.text_content)).getCurrentTextColor());

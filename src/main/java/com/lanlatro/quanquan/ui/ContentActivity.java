@@ -1277,6 +1277,8 @@ public class ContentActivity extends BaseActivity implements NetWorkListener, Vi
             // 沉浸式状态栏
             SystemTools.setWindowColor(ContentActivity.this, Color.parseColor("#00000000"));
             // 大小按钮
+            text_size_small.setBackgroundResource(R.drawable.shape_add_black);
+            text_size_max.setBackgroundResource(R.drawable.shape_add_black);
             text_size_max.setTextColor(Color.parseColor("#FFFFFF"));
             text_size_small.setTextColor(Color.parseColor("#FFFFFF"));
             text_eye.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.icon_03, 0, 0);
