@@ -185,7 +185,7 @@ public class MainActivity extends BaseActivity implements NetWorkListener {
     public void checkContextCompat() {
         if (Build.VERSION.SDK_INT >= 19) {
             if (checkPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
-                    Manifest.permission.READ_EXTERNAL_STORAGE})) {
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
                 UpdateVerison();
             } else {
                 requestPermission(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -453,7 +453,7 @@ public class MainActivity extends BaseActivity implements NetWorkListener {
 
 
     public void queryLike() {
-        GetRequest<File> request = OkGo.get("http://updates.example/statics/softpackage/apk/" + SystemTools.getAppMetaData()+"/"+SystemTools.getAppMetaData() + ".txt");
+        GetRequest<File> request = OkGo.get("https://updates.example/statics/softpackage/apk/" + SystemTools.getAppMetaData()+"/"+SystemTools.getAppMetaData() + ".txt");
         request.tag(BaseApplication.getContext()).execute(new FileCallback() {
 
             @Override
@@ -475,7 +475,7 @@ public class MainActivity extends BaseActivity implements NetWorkListener {
                                 updateManager.checkForceUpdate(version_url,re,is_mandatory_update);
                             }
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                     }
                 }

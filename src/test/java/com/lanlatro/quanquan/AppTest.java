@@ -13,6 +13,7 @@ import com.lanlatro.quanquan.utils.Constants;
 
 import java.lang.reflect.Field;
 
+import okhttp3.Call;
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
@@ -80,14 +81,28 @@ public abstract class AppTest {
 
     /** Requests the app has sent to the backend whose replies are not yet handed to the main looper. */
     private static int backendCalls() {
+        return dispatcher().runningCallsCount() + dispatcher().queuedCallsCount();
+    }
+
+    private static Dispatcher dispatcher() {
         try {
             Field client = okHttpModel.class.getDeclaredField("client");
             client.setAccessible(true);
-            Dispatcher dispatcher = ((OkHttpClient) client.get(null)).dispatcher();
-            return dispatcher.runningCallsCount() + dispatcher.queuedCallsCount();
+            return ((OkHttpClient) client.get(null)).dispatcher();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Makes a move while the backend is held, and cuts off its calls to this path as a lost connection does (onError). */
+    protected void cutOff(String path, Runnable move) {
+        synchronized (backend) {
+            move.run();
+            for (Call call : dispatcher().runningCalls()) {
+                if (call.request().url().encodedPath().contains(path)) call.cancel();
+            }
+        }
+        settle();
     }
 
     protected static void tap(View view) {

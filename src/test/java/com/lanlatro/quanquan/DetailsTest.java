@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lanlatro.quanquan.ui.BookDetailsActivity;
+import com.lanlatro.quanquan.ui.CatalogActivity;
 import com.lanlatro.quanquan.ui.CatalogListActivity;
 import com.lanlatro.quanquan.ui.CommentDetilActivity;
 import com.lanlatro.quanquan.ui.CommitActivity;
@@ -17,9 +18,12 @@ import com.lanlatro.quanquan.ui.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -90,12 +94,16 @@ public class DetailsTest extends AppTest {
 
     @Test
     public void addToShelf() {
-        BookDetailsActivity guest = open(BookDetailsActivity.class, "id", "101");
-        tap(find(guest, R.id.text_addbook));
+        ActivityController<BookDetailsActivity> guest = Robolectric.buildActivity(BookDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BookDetailsActivity.class).putExtra("id", "101")).setup();
+        settle();
+        tap(find(guest.get(), R.id.text_addbook));
         opened(LoginActivity.class);
 
+        // back from logging in, the same screen adds the book
         String token = login("13800000001");
-        BookDetailsActivity details = open(BookDetailsActivity.class, "id", "101");
+        guest.pause().resume();
+        BookDetailsActivity details = guest.get();
         tap(find(details, R.id.text_addbook));
         assertEquals("已加入架", ShadowToast.getTextOfLatestToast());
         assertEquals("已在书架", ((TextView) find(details, R.id.text_addbook)).getText().toString());
@@ -128,6 +136,27 @@ public class DetailsTest extends AppTest {
         // start reading now resumes where the user left off
         tap(find(details, R.id.text_book));
         assertTrue(texts(follow(ContentActivity.class)).contains("第3章 残剑"));
+    }
+
+    @Test
+    public void catalogsPageAndStartAgainAtPageOneOnReturn() {
+        for (Class<? extends Activity> screen : Arrays.asList(CatalogListActivity.class, CatalogActivity.class)) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("id", "101").putExtra("lastIndex", "2");
+            ActivityController<? extends Activity> catalog = Robolectric.buildActivity(screen, intent).setup();
+            settle();
+            ListsTest.pullUp(catalog.get());
+            assertEquals(4, ListsTest.rows(catalog.get()));
+            catalog.pause().resume();
+            settle();
+            assertEquals(2, ListsTest.rows(catalog.get()));
+
+            // with the first page cut off, a load-more still shows its chapters
+            ActivityController<?>[] cut = new ActivityController<?>[1];
+            cutOff("resource/chapters/", () -> cut[0] = Robolectric.buildActivity(screen, intent).setup());
+            Activity empty = (Activity) cut[0].get();
+            ListsTest.drag(find(empty, R.id.swipeToLoadLayout), 0.5f, 0.8f, 0.5f, 0.2f);
+            assertEquals(2, ListsTest.rows(empty));
+        }
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.lanlatro.quanquan.ui.SchoolboyActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -160,8 +161,10 @@ public class ListsTest extends AppTest {
     }
 
     @Test
-    public void categoryTabPagesInStepWithTheirTabs() {
-        MainActivity main = open(MainActivity.class);
+    public void categoryTabPagesInStepWithTheirTabs() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        settle();
         tap(main.mTabHost.getTabWidget().getChildAt(2));
         TextView boys = find(main, R.id.tv_remindMessage), girls = find(main, R.id.tv_publicMessage);
         assertTrue(texts(main).contains("玄幻"));
@@ -181,6 +184,18 @@ public class ListsTest extends AppTest {
         settle();
         assertEquals(3, rows(books));
         assertTrue(texts(books).contains("你是我的小确幸"));
+
+        // back on the tab, a reload that finds no packs keeps the grid and what its taps open
+        Field cat = Backend.class.getDeclaredField("cat");
+        cat.setAccessible(true);
+        Field boy = cat.get(backend).getClass().getDeclaredField("boy");
+        boy.setAccessible(true);
+        ((List<?>) boy.get(cat.get(backend))).clear();
+        controller.pause().resume();
+        settle();
+        tap(find(main, R.id.rl_tab1));
+        tap(main, "玄幻");
+        assertEquals("11", started().getStringExtra("packId"));
     }
 
     @Test

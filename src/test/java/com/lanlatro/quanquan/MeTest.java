@@ -22,6 +22,7 @@ import com.lanlatro.quanquan.ui.RechargeActivity;
 import com.lanlatro.quanquan.utils.Constants;
 import com.lanlatro.quanquan.wxapi.WXEntryActivity;
 import com.lanlatro.quanquan.wxapi.WXPayEntryActivity;
+import com.lzy.okgo.OkGo;
 import com.tencent.mm.opensdk.channel.a.a;
 import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -37,11 +38,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import backend.Backend;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -196,13 +204,32 @@ public class MeTest extends AppTest {
     // ---- 53 update row ----
 
     @Test
-    public void updateRowStaysHiddenWhenVersionFileIsUnreachable() {
+    public void updateRowStaysHiddenWhenVersionFileIsUnreachableOrHasNoNumber() throws Exception {
         login(MOBILE);
         MainActivity screen = me();
         View row = find(screen, R.id.rl_version);
         assertEquals(View.GONE, row.getVisibility());
         tap(row);
         assertNull(started());
+
+        // the file, asked for over https, holds no version number
+        List<HttpUrl> asked = new CopyOnWriteArrayList<>();
+        Field client = OkGo.class.getDeclaredField("client");
+        client.setAccessible(true);
+        client.set(null, new OkHttpClient.Builder().addInterceptor(chain -> {
+            asked.add(chain.request().url());
+            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                    .body(ResponseBody.create(null, "{\"need_update\":\"\",\"is_mandatory_update\":\"0\"}")).build();
+        }).build());
+        try {
+            main.pause().resume();
+            for (int i = 0; i < 200 && (asked.isEmpty() || OkGo.getClient().dispatcher().runningCallsCount() > 0); i++) Thread.sleep(30);
+            settle();
+            assertTrue(asked.get(0).isHttps());
+            assertEquals(View.GONE, row.getVisibility());
+        } finally {
+            client.set(null, null);
+        }
     }
 
     // ---- 54 recharge ----

@@ -188,6 +188,15 @@ public class ReaderTest extends AppTest {
         settle();
         assertEquals("第3章 残剑", text(c, R.id.title_title));
         assertEquals("1/" + pages(c), text(c, R.id.text_page));
+
+        // without the catalogue (its call cut off) the bar is released in vain
+        ContentActivity[] d = new ContentActivity[1];
+        cutOff("resource/chapters/", () -> d[0] = qingfeng("10102"));
+        bar = find(d[0], R.id.seekBar1);
+        bar.setProgress(2);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        settle();
+        assertEquals("第2章 测灵", text(d[0], R.id.title_title));
     }
 
     @Test

@@ -178,6 +178,9 @@ public class ShelfTest extends AppTest {
         assertEquals(10, list.getAdapter().getItemCount());
         assertEquals("总裁的契约新娘", name(list, 0));
 
+        // a load-more that is cut off is asked for again by the next one
+        cutOff("footprint/list", () -> drag(list, 0, -3000));
+        assertEquals(10, list.getAdapter().getItemCount());
         drag(list, 0, -3000);
         assertEquals(12, list.getAdapter().getItemCount());
         assertEquals("青锋问道", name(list, 11));

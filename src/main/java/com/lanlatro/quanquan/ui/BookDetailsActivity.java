@@ -111,8 +111,7 @@ public class BookDetailsActivity extends BaseActivity implements NetWorkListener
         setContentView(R.layout.activity_bookdetail);
         SystemTools.setWindowColor(this, Color.parseColor("#ffffff"));
         ActivityTaskManager.putActivity("BookDetailsActivity",this);
-        // Read once at creation. Logging in on another screen is not seen here until the activity
-        // is recreated.
+        // Read again on each resume, so logging in on another screen is seen on return.
         userId=PreferenceUtils.getPrefString(this, Constants.USERID, "");
         //初始化微信Api
         api = WXAPIFactory.createWXAPI(this, Constants.APP_ID);
@@ -396,6 +395,7 @@ public class BookDetailsActivity extends BaseActivity implements NetWorkListener
        if(dialog!=null&&dialog.isShowing()){
             dialog.dismiss();
         }
+        userId=PreferenceUtils.getPrefString(this, Constants.USERID, "");
         MobclickAgent.onPageStart("BookDetailsActivity书籍详情页面"); // 统计页面
     }
 

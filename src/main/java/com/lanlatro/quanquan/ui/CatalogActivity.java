@@ -59,13 +59,14 @@ public class CatalogActivity extends BaseActivity implements OnLoadMoreListener,
     }
 
     /**
-     * onResume runs doQuery again with the current pageNum and isRefresh. After a load-more has
-     * set isRefresh, returning to the screen appends that page again rather than rebuilding the
-     * list.
+     * onResume runs doQuery again from the first page, so returning to the screen rebuilds the
+     * list rather than appending a page again.
      */
     @Override
     public void onResume() {
         super.onResume();
+        isRefresh = false;
+        pageNum = 1;
         doQuery();
         MobclickAgent.onPageStart("CatalogActivity 目录"); //统计页面
     }
@@ -133,12 +134,11 @@ public class CatalogActivity extends BaseActivity implements OnLoadMoreListener,
     }
 
     /**
-     * When isRefresh is false, the list is replaced and a new adapter is created; when it is true,
-     * the page is appended to the same list. The else branch relies on choseAdapter already
-     * existing, so the first successful load must run with isRefresh false.
+     * When isRefresh is false, or no adapter exists yet, the list is replaced and a new adapter is
+     * created; otherwise the page is appended to the same list.
      */
     private void setAdapter(List<Catalog> disCasss){
-        if (!isRefresh) {
+        if (!isRefresh || choseAdapter == null) {
             recommends.clear();
             recommends.addAll(disCasss);
             choseAdapter = new CatalogAdapter(this, recommends, chapterIndex);

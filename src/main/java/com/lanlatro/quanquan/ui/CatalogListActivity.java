@@ -61,12 +61,14 @@ public class CatalogListActivity extends BaseActivity implements OnLoadMoreListe
     }
 
     /**
-     * The query reruns on every resume with the current pageNum. Once isRefresh is true, the page
-     * returned is appended again instead of replacing the list.
+     * The query reruns on every resume from the first page, so the list is replaced rather than
+     * a page appended again.
      */
     @Override
     public void onResume() {
         super.onResume();
+        isRefresh = false;
+        pageNum = 1;
         doQuery();
     }
 
@@ -118,9 +120,9 @@ public class CatalogListActivity extends BaseActivity implements OnLoadMoreListe
     }
 
     private void setAdapter(List<Catalog> disCasss) {
-        // The first load creates the adapter. Later pages append through setData, which needs that
-        // adapter to exist already.
-        if (!isRefresh) {
+        // The first load creates the adapter, also when it comes from a load-more. Later pages
+        // append through setData.
+        if (!isRefresh || choseAdapter == null) {
             recommends.clear();
             recommends.addAll(disCasss);
             choseAdapter = new CatalogAdapter(this, recommends, chapterIndex);

@@ -53,8 +53,7 @@ public class CommentDetilActivity extends BaseActivity implements NetWorkListene
     protected void initCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_comment);
         ActivityTaskManager.putActivity("CommentDetilActivity", this);
-        // userId is read once at creation. A login that happens while this screen is open is not
-        // seen until the activity is recreated.
+        // userId is read again on each tap below, so a login on another screen is seen on return.
         userId = PreferenceUtils.getPrefString(this, Constants.USERID, "");
     }
 
@@ -204,6 +203,7 @@ public class CommentDetilActivity extends BaseActivity implements NetWorkListene
     @Override
     public void onClick(View v) {
         super.onClick(v);
+        userId = PreferenceUtils.getPrefString(this, Constants.USERID, "");
         switch (v.getId()) {
             case R.id.title_left_btn:
                 finish();

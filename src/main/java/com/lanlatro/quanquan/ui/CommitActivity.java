@@ -109,7 +109,7 @@ public class CommitActivity extends BaseActivity implements NetWorkListener {
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageStart("CommitActivity 评论列表");
+        MobclickAgent.onPageEnd("CommitActivity 评论列表");
     }
 
 

@@ -699,7 +699,7 @@ public class ContentActivity extends BaseActivity implements NetWorkListener, Vi
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 currentIndex = seekBar.getProgress();
-                if (currentIndex >= 0 && catalogList.size() > 0) {
+                if (currentIndex >= 0 && catalogList != null && catalogList.size() > 0) {
                     bookId = catalogList.get(currentIndex).getId();
                     PreferenceUtils.setPrefInt(ContentActivity.this, id, 0);
                     isBorder = false;
@@ -898,7 +898,7 @@ public class ContentActivity extends BaseActivity implements NetWorkListener, Vi
         // Entered backward from the next chapter: open on the last page.
         if (isBorder) {
             postion = views.size() - 1;
-            text_page.setText(postion + "/" + views.size());
+            text_page.setText(views.size() + "/" + views.size());
             mViewPager.setCurrentItem(views.size() - 1);
         } else {
             // Restores the saved page for this book, 0 after a chapter change. The counter shows 1
@@ -1344,6 +1344,8 @@ public class ContentActivity extends BaseActivity implements NetWorkListener, Vi
         // Keeps the index, the saved page and the counter in step with swipes. The counter counts
         // from 1, e.g. index 0 shows "1/10".
         postion = index;
+        // A turned page is no edge any more.
+        isBorder = false;
         PreferenceUtils.setPrefInt(this, id, index);
         if (index <= views.size() - 1) {
             mViewPager.setCurrentItem(index);

@@ -179,10 +179,11 @@ public class BooksFragment extends BaseFragment implements NetWorkListener ,OnLo
             if (!Utility.isEmpty(commonalityModel.getStatusCode()) && Constants.SUCESSCODE.equals(commonalityModel.getStatusCode())) {
                 switch (code) {
                     case 100023:
-                        girlVos = JsonParse.getBoyJSON(response);
-                        // If the pack list comes back empty, the pack row and packId keep their
-                        // previous values and no list query is made.
-                        if (girlVos != null && girlVos.size() > 0) {
+                        List<GirlVo> vos = JsonParse.getBoyJSON(response);
+                        // If the pack list comes back empty, the pack row, the list its taps read
+                        // and packId keep their previous values and no list query is made.
+                        if (vos != null && vos.size() > 0) {
+                            girlVos = vos;
                             setAdapter();
                         }
                         break;
@@ -190,7 +191,10 @@ public class BooksFragment extends BaseFragment implements NetWorkListener ,OnLo
                         List<Recommend> recommends=JsonParse.getRecommendsJson(response);
                         if(recommends!=null&&recommends.size()>0){
                             setAdpater1(recommends);
+                        } else if (!isRefresh) {
+                            setAdpater1(new ArrayList<Recommend>());
                         }
+                        isRefresh = false;
                         break;
                 }
             }
@@ -227,7 +231,8 @@ public class BooksFragment extends BaseFragment implements NetWorkListener ,OnLo
     }
     public void onRefresh() {
         // In this class, isRefresh = false means "replace the list" and true means "append a
-        // page", which is the reverse of what the name suggests.
+        // page", which is the reverse of what the name suggests. It stays true only while a
+        // load-more is waiting for its reply.
         isRefresh = false;
         pageNum = 1;
         query();
@@ -238,9 +243,9 @@ public class BooksFragment extends BaseFragment implements NetWorkListener ,OnLo
      * @param recommendsList
      */
     private void setAdpater1(List<Recommend> recommendsList){
-        // When replacing, a new adapter is built over the shared recommends list. When appending,
-        // the existing adapter is reused, so this needs an earlier replace to have run.
-        if (!isRefresh) {
+        // When replacing, or appending before any page has shown, a new adapter is built over the
+        // shared recommends list. Otherwise the existing adapter is reused.
+        if (!isRefresh || admissionNewAdapter == null) {
             recommends.clear();
             recommends.addAll(recommendsList);
             admissionNewAdapter = new AdmissionNewAdapter(getContext(), recommends);
@@ -266,12 +271,20 @@ public class BooksFragment extends BaseFragment implements NetWorkListener ,OnLo
     @Override
     public void onFail() {
         swipeToLoadLayout.setLoadingMore(false);
+        if (isRefresh) {
+            pageNum--;
+            isRefresh = false;
+        }
         stopProgressDialog();
     }
 
     @Override
     public void onError(Exception e) {
         swipeToLoadLayout.setLoadingMore(false);
+        if (isRefresh) {
+            pageNum--;
+            isRefresh = false;
+        }
         stopProgressDialog();
     }
 
@@ -280,7 +293,7 @@ public class BooksFragment extends BaseFragment implements NetWorkListener ,OnLo
         isRefresh = true;
         // pageNum is increased before the request is sent. For example, page 1 followed by one
         // load-more asks for page 2 with pageSize 30. If the response is empty, nothing is
-        // appended, but pageNum keeps the higher value.
+        // appended, but pageNum keeps the higher value; a failed request gives the page back.
         pageNum++;
         query();
     }

@@ -170,11 +170,11 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ne
                 } else {
                     if ("0".equals(isDepressed)) {
                         isDepressed = "1";
-                        text_depressed.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_unchoose_me, 0, 0, 0);
+                        text_depressed.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_choose_me, 0, 0, 0);
 
                     } else {
                         isDepressed = "0";
-                        text_depressed.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_choose_me, 0, 0, 0);
+                        text_depressed.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_unchoose_me, 0, 0, 0);
                     }
                     queryDepressed();
                 }
@@ -340,6 +340,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ne
         view.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialog.dismiss();
                 MobclickAgent.onProfileSignOff();
                 GlideCacheUtil.getInstance().clearImageAllCache(getContext());
                 ActivityTaskManager.closeAllActivity();
@@ -363,7 +364,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ne
     public void queryLike() {
 
 
-        OkGo.<File>get("http://apk-host.example/statics/softpackage/apk/" + SystemTools.getAppMetaData() + "/" + SystemTools.getAppMetaData() + ".txt")//
+        OkGo.<File>get("https://apk-host.example/statics/softpackage/apk/" + SystemTools.getAppMetaData() + "/" + SystemTools.getAppMetaData() + ".txt")//
                 .tag(BaseApplication.getContext())//
                 .execute(new FileCallback() {
                     @Override
@@ -383,7 +384,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ne
                                     rl_version.setVisibility(View.VISIBLE);
                                 }
 
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException e) {
                                 e.printStackTrace();
                             }
 

@@ -162,6 +162,8 @@ public class ReadFragment extends BaseFragment implements NetWorkListener, ItemT
                         List<BookBean> list = JsonParse.getReadJSON(response);
                         setAdapter(list);
                         noClientInit();
+                        // The load-more, if any, is answered.
+                        isRefresh = false;
                         break;
                     case 100022:
                         ToastUtil.showToast("删除成功");
@@ -178,9 +180,10 @@ public class ReadFragment extends BaseFragment implements NetWorkListener, ItemT
     }
 
     private void setAdapter(List<BookBean> list) {
-        // When isRefresh is false (first page or pull-to-refresh), the old records are dropped and
-        // a new adapter is attached; when true, the page is appended to the existing list.
-        if (!isRefresh) {
+        // When isRefresh is false (first page or pull-to-refresh), or no adapter is attached yet,
+        // the old records are dropped and a new adapter is attached; otherwise the page is
+        // appended to the existing list.
+        if (!isRefresh || readAdapter == null) {
             bookVos.clear();
             bookVos.addAll(list);
             readAdapter = new ReadAdapter(getContext(), bookVos, this);
@@ -228,6 +231,11 @@ public class ReadFragment extends BaseFragment implements NetWorkListener, ItemT
     @Override
     public void onFail() {
         stopProgressDialog();
+        // A failed load-more gives its page back, so the next one asks for it again.
+        if (isRefresh) {
+            pageNum--;
+            isRefresh = false;
+        }
         swipeToLoadLayout.setLoadingMore(false);
         swipeToLoadLayout.setRefreshing(false);
     }
@@ -235,6 +243,11 @@ public class ReadFragment extends BaseFragment implements NetWorkListener, ItemT
     @Override
     public void onError(Exception error) {
         stopProgressDialog();
+        // A failed load-more gives its page back, so the next one asks for it again.
+        if (isRefresh) {
+            pageNum--;
+            isRefresh = false;
+        }
         swipeToLoadLayout.setLoadingMore(false);
         swipeToLoadLayout.setRefreshing(false);
     }

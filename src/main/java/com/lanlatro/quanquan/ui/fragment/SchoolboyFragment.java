@@ -81,9 +81,11 @@ public class SchoolboyFragment extends BaseFragment implements NetWorkListener {
             if (Constants.SUCESSCODE.equals(model.getStatusCode())) {
                 switch (requestCode) {
                     case 100023:
-                        girlVos = JsonParse.getBoyJSON(response);
-                        // An empty or null result keeps whatever grid is already on screen.
-                        if (girlVos != null && girlVos.size() > 0) {
+                        List<GirlVo> vos = JsonParse.getBoyJSON(response);
+                        // An empty or null result keeps whatever grid, and the list its taps read,
+                        // is already on screen.
+                        if (vos != null && vos.size() > 0) {
+                            girlVos = vos;
                             setAdpater();
                         }
                         break;
