@@ -61,6 +61,10 @@ public class BlurTransformation extends BitmapTransformation {
         intrinsicBlur.setInput(allIn);
         intrinsicBlur.forEach(allOut);//执行
         allOut.copyTo(outBitmap);
+        allIn.destroy();
+        allOut.destroy();
+        intrinsicBlur.destroy();
+        rs.destroy();
         return outBitmap;
     }
 }

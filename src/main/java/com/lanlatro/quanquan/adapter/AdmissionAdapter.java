@@ -14,7 +14,7 @@ import java.util.List;
 public class AdmissionAdapter extends AutoRVAdapter {
 
     /**
-     * Bound rows are read from this list, not from the base class list.
+     * Bound rows are read from this list, which setData keeps the same as the base class list.
      */
     List<Recommend> recommends;
 
@@ -29,9 +29,8 @@ public class AdmissionAdapter extends AutoRVAdapter {
             list.clear();
             notifyDataSetChanged();
         } else {
-            // Replaces only the base list; onBindViewHolder still reads recommends, so both must
-            // hold the same items.
             this.list = records;
+            this.recommends = records;
             notifyDataSetChanged();
         }
     }

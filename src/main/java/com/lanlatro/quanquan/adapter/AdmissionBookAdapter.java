@@ -93,8 +93,7 @@ public class AdmissionBookAdapter extends BaseAdapter {
             vh.text_finished.setText("连载完结");
         }
 
-        // When words is empty the label is not set, so a recycled row keeps the previous book's
-        // count.
+        // When words is empty the label is cleared.
         if(!Utility.isEmpty(record.getWords())) {
             // words must be a numeric string, otherwise BigDecimal throws NumberFormatException.
             BigDecimal w = new BigDecimal(record.getWords());
@@ -103,6 +102,8 @@ public class AdmissionBookAdapter extends BaseAdapter {
             // BigDecimalUtils), shown as "12.35w字".
             z = BigDecimalUtils.div(w, z, 2);
             vh.text_word.setText(z.toPlainString() + "w字");
+        } else {
+            vh.text_word.setText("");
         }
 
         return view;

@@ -29,8 +29,8 @@ public class AdmissionNewAdapter extends AutoRVAdapter {
             list.clear();
             notifyDataSetChanged();
         } else {
-            // Only the base list changes; binding still reads recommends.
             this.list = records;
+            this.recommends = records;
             notifyDataSetChanged();
         }
     }
@@ -50,13 +50,14 @@ public class AdmissionNewAdapter extends AutoRVAdapter {
         } else {
             vh.getTextView(R.id.text_finished).setText("连载完结");
         }
-        // With no word count the old text of a recycled holder stays.
         if(!Utility.isEmpty(record.getWords())) {
             BigDecimal w = new BigDecimal(record.getWords());
             BigDecimal z = new BigDecimal(10000);
             // Scale 2, e.g. 50000 words gives "5.00w字".
             z = BigDecimalUtils.div(w, z, 2);
             vh.getTextView(R.id.text_word).setText(z.toPlainString() + "w字");
+        } else {
+            vh.getTextView(R.id.text_word).setText("");
         }
     }
 

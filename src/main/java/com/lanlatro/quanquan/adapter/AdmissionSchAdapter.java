@@ -26,8 +26,8 @@ public class AdmissionSchAdapter extends AutoRVAdapter {
             list.clear();
             notifyDataSetChanged();
         } else {
-            // Binding reads recommends, not this replaced list.
             this.list = records;
+            this.recommends = records;
             notifyDataSetChanged();
         }
     }

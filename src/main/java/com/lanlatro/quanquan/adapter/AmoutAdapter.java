@@ -38,6 +38,7 @@ public class AmoutAdapter extends AutoRVAdapter {
             notifyDataSetChanged();
         } else {
             this.list = records;
+            this.recommends = records;
             notifyDataSetChanged();
         }
     }

@@ -38,6 +38,7 @@ public class BookHistoryAdapter extends AutoRVAdapter {
             notifyDataSetChanged();
         } else {
             this.bookInfos = records;
+            this.list = records;
             notifyDataSetChanged();
         }
     }

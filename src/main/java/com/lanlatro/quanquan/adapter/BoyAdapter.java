@@ -38,6 +38,7 @@ public class BoyAdapter extends AutoRVAdapter {
             return;
         }
         this.list = list;
+        super.list = list;
         notifyDataSetChanged();
     }
 

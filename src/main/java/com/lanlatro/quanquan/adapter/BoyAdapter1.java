@@ -33,6 +33,7 @@ public class BoyAdapter1 extends AutoRVAdapter {
             return;
         }
         this.list = list;
+        super.list = list;
         notifyDataSetChanged();
     }
 

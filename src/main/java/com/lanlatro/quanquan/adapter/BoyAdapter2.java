@@ -32,6 +32,7 @@ public class BoyAdapter2 extends AutoRVAdapter {
             return;
         }
         this.list = list;
+        super.list = list;
         notifyDataSetChanged();
     }
 

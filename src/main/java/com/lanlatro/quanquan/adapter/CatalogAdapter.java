@@ -30,6 +30,7 @@ public class CatalogAdapter extends AutoRVAdapter {
             return;
         }
         this.list = list;
+        super.list = list;
         notifyDataSetChanged();
     }
 

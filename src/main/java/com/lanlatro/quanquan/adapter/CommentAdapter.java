@@ -30,6 +30,7 @@ public class CommentAdapter extends AutoRVAdapter {
             return;
         }
         this.list = list;
+        super.list = list;
         notifyDataSetChanged();
     }
 
@@ -41,18 +42,24 @@ public class CommentAdapter extends AutoRVAdapter {
             String time = DateUtils.formatDate(DateUtils.FORMAT,Long.parseLong(info
                     .getCreateTime()));
             holder.getTextView(R.id.text_time).setText(time);
+        } else {
+            holder.getTextView(R.id.text_time).setText("");
         }
 
         holder.getTextView(R.id.text_content1).setText(info.getContent() + "");
 
-        // With no user, the name and avatar views keep whatever a recycled row last showed.
         if (info.getUser() != null){
             holder.getTextView(R.id.text_name_head).setText(info.getUser().getNickName());
             //绑定头像
             if (!Utility.isEmpty(info.getUser().getHeadimgurl())){
                 GlideUtils.CreateImageCircular(info.getUser().getHeadimgurl(),holder
                         .getImageView(R.id.iv_head),R.mipmap.ic_default_bg);
+            } else {
+                GlideUtils.CreateImageCircular(null, holder.getImageView(R.id.iv_head), R.mipmap.ic_default_bg);
             }
+        } else {
+            holder.getTextView(R.id.text_name_head).setText("");
+            GlideUtils.CreateImageCircular(null, holder.getImageView(R.id.iv_head), R.mipmap.ic_default_bg);
         }
 
 

@@ -36,6 +36,7 @@ public class CommitAdapter extends AutoRVAdapter {
             return;
         }
         this.list = list;
+        super.list = list;
         notifyDataSetChanged();
     }
 
@@ -47,6 +48,8 @@ public class CommitAdapter extends AutoRVAdapter {
             String time = DateUtils.formatDate(DateUtils.FORMAT,Long.parseLong(info
                     .getCreateTime()));
             holder.getTextView(R.id.text_time).setText(time);
+        } else {
+            holder.getTextView(R.id.text_time).setText("");
         }
 
         holder.getTextView(R.id.text_content1).setText(info.getContent() + "");
@@ -57,8 +60,12 @@ public class CommitAdapter extends AutoRVAdapter {
             if (!Utility.isEmpty(info.getUser().getHeadimgurl())){
                 GlideUtils.CreateImageCircular(info.getUser().getHeadimgurl(),holder
                         .getImageView(R.id.iv_head),R.mipmap.ic_default_bg);
+            } else {
+                GlideUtils.CreateImageCircular(null, holder.getImageView(R.id.iv_head), R.mipmap.ic_default_bg);
             }
-
+        } else {
+            holder.getTextView(R.id.text_name_head).setText("");
+            GlideUtils.CreateImageCircular(null, holder.getImageView(R.id.iv_head), R.mipmap.ic_default_bg);
         }
 
         holder.getTextView(R.id.text_like).setText(info.getApproval() + "");

@@ -35,6 +35,7 @@ public class CommitAdapter1 extends AutoRVAdapter {
             return;
         }
         this.list = list;
+        super.list = list;
         notifyDataSetChanged();
     }
 
@@ -46,6 +47,8 @@ public class CommitAdapter1 extends AutoRVAdapter {
             String time = DateUtils.formatDate(DateUtils.FORMAT,Long.parseLong(info
                     .getCreateTime()));
             holder.getTextView(R.id.text_time).setText(time);
+        } else {
+            holder.getTextView(R.id.text_time).setText("");
         }
 
         holder.getTextView(R.id.text_content1).setText(info.getContent() + "");
@@ -56,8 +59,12 @@ public class CommitAdapter1 extends AutoRVAdapter {
             if (!Utility.isEmpty(info.getUser().getHeadimgurl())){
                 GlideUtils.CreateImageCircular(info.getUser().getHeadimgurl(),holder
                         .getImageView(R.id.iv_head),R.mipmap.ic_default_bg);
+            } else {
+                GlideUtils.CreateImageCircular(null, holder.getImageView(R.id.iv_head), R.mipmap.ic_default_bg);
             }
-
+        } else {
+            holder.getTextView(R.id.text_name_head).setText("");
+            GlideUtils.CreateImageCircular(null, holder.getImageView(R.id.iv_head), R.mipmap.ic_default_bg);
         }
 
         holder.getTextView(R.id.text_commit).setText(info.getReplyCount() + "");

@@ -26,18 +26,18 @@ public class ConsumeAdapter extends AutoRVAdapter {
             return;
         }
         this.list = list;
+        recommends = list;
         notifyDataSetChanged();
     }
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        // Rows are read from recommends, the list given to the constructor; setData replaces the
-        // base list field instead.
         Consume recommendation = recommends.get(position);
         holder.getTextView(R.id.text_name).setText(recommendation.getBookName() + "");
         String time  = recommendation.getConsumeTime();
+        holder.getTextView(R.id.text_time).setText("");
         if (!Utility.isEmpty(time)){
-            // Times of 10 characters or fewer are skipped. Longer ones get two spaces after the
+            // Times of 10 characters or fewer are left blank. Longer ones get two spaces after the
             // tenth character, e.g. "2020-01-0112:00" becomes "2020-01-01  12:00".
             if (time.length()>10){
                 holder.getTextView(R.id.text_time).setText(time.substring(0,10) + "  " + time.substring(10,time.length()));

@@ -32,12 +32,7 @@ public  class ContentAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Positions past the end are ignored, so removing a view from the list does not cause an
-        // index error here.
-        if (position > views.size()-1){
-            return;
-        }
-        container.removeView(views.get(position));
+        container.removeView((View) object);
     }
 
 

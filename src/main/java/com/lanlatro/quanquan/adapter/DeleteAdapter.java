@@ -24,13 +24,12 @@ public class DeleteAdapter extends AutoRVAdapter {
             return;
         }
         this.list = list;
+        this.recommends = list;
         notifyDataSetChanged();
     }
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-              // Reads from recommends, the list given to the constructor, not the base list that
-              // setData replaces.
               holder.getTextView(R.id.title_name).setText("" +recommends.get(position) );
     }
 

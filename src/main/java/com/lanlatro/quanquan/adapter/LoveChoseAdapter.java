@@ -27,7 +27,7 @@ public class LoveChoseAdapter extends AutoRVAdapter {
 
     /**
      * A null argument clears the inherited list in place. A non-null list replaces the inherited
-     * list reference.
+     * list reference and the one rows are read from.
      */
     public void setData(List<Recommend> list) {
         if (list == null) {
@@ -37,13 +37,12 @@ public class LoveChoseAdapter extends AutoRVAdapter {
         }
 
         this.list = list;
+        this.recommends = list;
         notifyDataSetChanged();
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        // Rows are read from recommends, which setData does not change. After setData the row
-        // count and the row contents can come from different lists.
         Recommend recommend = recommends.get(position);
         GlideUtils.CreateImageRound(recommend.getCoverImg(),
                 holder.getImageView(R.id.iv_logo),5);

@@ -44,6 +44,7 @@ public class MyBookAdapter extends AutoRVAdapter {
             return;
         }
         this.recommends = list;
+        this.list = list;
         notifyDataSetChanged();
     }
 

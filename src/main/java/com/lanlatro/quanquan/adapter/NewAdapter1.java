@@ -38,6 +38,7 @@ public class NewAdapter1 extends AutoRVAdapter {
         }
 
         this.recommends = list;
+        this.list = list;
         notifyDataSetChanged();
     }
 

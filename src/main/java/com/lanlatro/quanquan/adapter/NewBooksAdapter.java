@@ -36,6 +36,7 @@ public class NewBooksAdapter extends AutoRVAdapter {
             return;
         }
         this.recommends = list;
+        this.list = list;
         notifyDataSetChanged();
     }
 

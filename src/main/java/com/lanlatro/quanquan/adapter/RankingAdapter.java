@@ -101,11 +101,12 @@ public class RankingAdapter extends BaseAdapter {
             holder.text_finished.setText("连载完结");
         }
         // Words are shown in units of ten thousand with 2 decimals; for example, 123456 becomes
-        // "12.35w字", assuming the utility's rounding. When words are empty the text is left
-        // unchanged, so a reused row can show the previous book's count.
+        // "12.35w字", assuming the utility's rounding. When words are empty the text is cleared.
         if (!Utility.isEmpty(recommend.getWords())) {
             BigDecimal bigDecimal = BigDecimalUtils.div(new BigDecimal(recommend.getWords()), new BigDecimal(10000), 2);
             holder.text_word.setText(bigDecimal.toPlainString() + "w字");
+        } else {
+            holder.text_word.setText("");
         }
 
         return convertView;

@@ -27,6 +27,7 @@ public class RechargeAdapter extends AutoRVAdapter {
             return;
         }
         this.list = list;
+        super.list = list;
         notifyDataSetChanged();
     }
 
@@ -49,7 +50,8 @@ public class RechargeAdapter extends AutoRVAdapter {
         }
         String consumeTime = vo.getConsumeTime();
         // A space is put after the 10th character, e.g. "2020-01-0112:00" shows "2020-01-01
-        // 12:00". Ten or fewer characters leave the view untouched.
+        // 12:00". Ten or fewer characters leave the view blank.
+        holder.getTextView(R.id.text_time).setText("");
         if (!Utility.isEmpty(consumeTime) && consumeTime.length() > 10) {
             holder.getTextView(R.id.text_time).setText(
                     consumeTime.substring(0, 10)

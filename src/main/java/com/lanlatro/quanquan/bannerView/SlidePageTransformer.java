@@ -7,8 +7,8 @@ import android.view.View;
 public class SlidePageTransformer  implements ViewPager.PageTransformer {
     @Override
     public void transformPage(@NonNull View page, float position) {
-        //只处理与当前页相邻的页面
-        if (position>0&&position<=1) {
+        //只处理当前页及与之相邻的页面
+        if (position>=0&&position<=1) {
             //页面在右侧时，以左边为缩放中心
             page.setPivotX(0);
             //根据位置的大小设置其缩放大小

@@ -77,6 +77,8 @@ public class JsonParse {
 			// reads an array straight from "data".
 			JSONObject jsonObject1 = jsonObject.optJSONObject("data");
 			JSONArray jsonArray = jsonObject1.optJSONArray("data");
+			if (jsonArray == null)
+				return login;
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject json = null;
 				json = jsonArray.optJSONObject(i);
@@ -126,6 +128,8 @@ public class JsonParse {
 		if (jsonObject != null && !jsonObject.isNull("data")) {
 			JSONObject jsonObject1 = jsonObject.optJSONObject("data");
 			JSONArray jsonArray = jsonObject1.optJSONArray("data");
+			if (jsonArray == null)
+				return catalogs;
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject json = null;
 				json = jsonArray.optJSONObject(i);
@@ -166,6 +170,8 @@ public class JsonParse {
 		if (jsonObject != null && !jsonObject.isNull("data")) {
 			JSONObject jsonObject1 = jsonObject.optJSONObject("data");
 			JSONArray jsonArray = jsonObject1.optJSONArray("data");
+			if (jsonArray == null)
+				return catalogs;
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject json = null;
 				json = jsonArray.optJSONObject(i);
@@ -180,6 +186,8 @@ public class JsonParse {
 		if (jsonObject != null && !jsonObject.isNull("data")) {
 			JSONObject jsonObject1 = jsonObject.optJSONObject("data");
 			JSONArray jsonArray = jsonObject1.optJSONArray("data");
+			if (jsonArray == null)
+				return catalogs;
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject json = null;
 				json = jsonArray.optJSONObject(i);
@@ -240,6 +248,8 @@ public class JsonParse {
 		if (jsonObject != null && !jsonObject.isNull("data")) {
 			JSONObject jsonObject1 = jsonObject.optJSONObject("data");
 			JSONArray jsonArray = jsonObject1.optJSONArray("data");
+			if (jsonArray == null)
+				return catalogs;
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject json = null;
 				json = jsonArray.optJSONObject(i);
