@@ -1,6 +1,7 @@
 package com.lanlatro.quanquan;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.lanlatro.quanquan.adapter.AutoRVAdapter;
 import com.lanlatro.quanquan.bean.Recommend;
+import com.lanlatro.quanquan.network.okHttpModel;
 import com.lanlatro.quanquan.ui.BookDetailsActivity;
 import com.lanlatro.quanquan.ui.BookRankActivity;
 import com.lanlatro.quanquan.ui.BooksActivity;
@@ -23,11 +25,13 @@ import com.lanlatro.quanquan.ui.LikeActivity;
 import com.lanlatro.quanquan.ui.LikeBookActivity;
 import com.lanlatro.quanquan.ui.LoveActivity;
 import com.lanlatro.quanquan.ui.NewActivity;
+import com.lanlatro.quanquan.ui.RankingActivity;
 import com.lanlatro.quanquan.ui.SchoolboyActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -36,6 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.Backend;
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,7 +70,7 @@ public class ListsTest extends AppTest {
     }
 
     @Test
-    public void rankingBoardsForBoysAndGirls() {
+    public void rankingBoardsForBoysAndGirls() throws Exception {
         BookRankActivity screen = open(BookRankActivity.class, "type", "1");
         String hot = texts(screen);
         assertTrue(hot.indexOf("夜半敲门声") < hot.indexOf("万界灵尊"));
@@ -79,6 +84,15 @@ public class ListsTest extends AppTest {
         assertEquals(8, rows(screen));
         tap(screen, "凤栖梧桐");
         assertDetails("201");
+
+        RankingActivity board = open(RankingActivity.class);
+        noBooks(backend);
+        tap(screen, "点击榜");
+        tap(screen, "凤栖梧桐");
+        assertDetails("201");
+        tap(board, "点击榜");
+        tap(board, "都市最强医仙");
+        assertDetails("104");
     }
 
     @Test
@@ -112,6 +126,7 @@ public class ListsTest extends AppTest {
         assertEquals("古宅十三夜", rowName(screen, 15));
         tap(screen, "都市最强医仙");
         assertDetails("104");
+        assertEquals("onPageEnd NewActivity 新书推荐", leave(screen));
     }
 
     @Test
@@ -204,6 +219,8 @@ public class ListsTest extends AppTest {
         copies(backend, "104", 20);
         BooksActivity screen = open(BooksActivity.class, "type", "0", "packId", "12");
         assertEquals(20, rows(screen));
+        offline(backend, () -> pullUp(screen));
+        assertEquals(20, rows(screen));
         pullUp(screen);
         assertEquals(23, rows(screen));
         assertEquals("我的老街小店", rowName(screen, 1));
@@ -236,6 +253,38 @@ public class ListsTest extends AppTest {
             bookId.setAccessible(true);
             for (int i = 0; id.equals(bookId.get(book)) && i < n; i++) list.add(book);
         }
+    }
+
+    /** Empties the stand-in's catalogue, so that its lists answer no rows. */
+    static void noBooks(Backend backend) throws Exception {
+        Field cat = Backend.class.getDeclaredField("cat");
+        cat.setAccessible(true);
+        Object catalog = cat.get(backend);
+        Field books = catalog.getClass().getDeclaredField("books");
+        books.setAccessible(true);
+        ((List<?>) books.get(catalog)).clear();
+    }
+
+    /** Makes a move while the stand-in holds back its answers, then drops the calls in flight: they fail as on a lost network. */
+    static void offline(Backend backend, Runnable move) {
+        synchronized (backend) {
+            move.run();
+            try {
+                Field client = okHttpModel.class.getDeclaredField("client");
+                client.setAccessible(true);
+                ((OkHttpClient) client.get(null)).dispatcher().cancelAll();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        settle();
+    }
+
+    /** Pauses the screen, as leaving it does, and answers the last analytics call. */
+    static String leave(Activity screen) {
+        new Instrumentation().callActivityOnPause(screen);
+        List<ShadowLog.LogItem> calls = ShadowLog.getLogsForTag("MobclickAgent");
+        return calls.get(calls.size() - 1).msg;
     }
 
     /** Taps the view showing this text: a list row, or the nearest clickable view holding it. */

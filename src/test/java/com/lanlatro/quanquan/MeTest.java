@@ -316,10 +316,19 @@ public class MeTest extends AppTest {
         String shown = shown(history);
         assertTrue(shown, shown.contains("充值金额78元\n季卡\n"));
         assertTrue(shown, shown.contains("充值金额6元\n金币600\n"));
+        ListsTest.offline(backend, () -> scroll(list, 9));
+        assertEquals(10, list.getAdapter().getItemCount());
+        scroll(list, 0);
         list.smoothScrollToPosition(9);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         settle();
         assertEquals(12, list.getAdapter().getItemCount());
+
+        tap(find(screen, R.id.rl_recharge));
+        List<RechargeActivity> failed = new ArrayList<>();
+        ListsTest.offline(backend, () -> failed.add(follow(RechargeActivity.class)));
+        ListsTest.drag(find(failed.get(0), R.id.swipeToLoadLayout), 0.5f, 0.8f, 0.5f, 0.2f);
+        assertEquals(10, ((RecyclerView) find(failed.get(0), R.id.swipe_target)).getAdapter().getItemCount());
     }
 
     @Test
@@ -343,10 +352,20 @@ public class MeTest extends AppTest {
         assertEquals(20, list.getAdapter().getItemCount());
         String shown = shown(history);
         assertTrue(shown, shown.contains("书0\n-10金币\n2024-05-01  12:00:00\n"));
+        ListsTest.offline(backend, () -> scroll(list, 19));
+        assertEquals(20, list.getAdapter().getItemCount());
+        scroll(list, 0);
         list.smoothScrollToPosition(19);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         settle();
         assertEquals(25, list.getAdapter().getItemCount());
+        assertEquals("onPageEnd ConsumeActivity 消费记录", ListsTest.leave(history));
+    }
+
+    /** Scrolls the list to that row, as a finger does, so its scroll listener sees where it stops. */
+    private static void scroll(RecyclerView list, int row) {
+        list.smoothScrollToPosition(row);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     // ---- 58, 59 help, customer service ----

@@ -1,8 +1,8 @@
 package com.lanlatro.quanquan;
 
-import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.lanlatro.quanquan.ui.SearchActivity;
@@ -12,6 +12,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.lanlatro.quanquan.ListsTest.assertDetails;
+import static com.lanlatro.quanquan.ListsTest.offline;
 import static com.lanlatro.quanquan.ListsTest.pullUp;
 import static com.lanlatro.quanquan.ListsTest.rowName;
 import static com.lanlatro.quanquan.ListsTest.rows;
@@ -39,7 +40,12 @@ public class SearchTest extends AppTest {
     public void resultsPageOnNoMatchToastsAndHistoryShowsEachWordOnce() throws Exception {
         ListsTest.copies(backend, "101", 20);
         SearchActivity screen = open(SearchActivity.class);
+        offline(backend, () -> search(screen, "青锋"));
+        ListsTest.drag(find(screen, R.id.swipeToLoadLayout), 0.5f, 0.8f, 0.5f, 0.2f);
+        assertEquals(10, rows(screen));
         search(screen, "青锋");
+        assertEquals(10, rows(screen));
+        offline(backend, () -> pullUp(screen));
         assertEquals(10, rows(screen));
         pullUp(screen);
         assertEquals(20, rows(screen));
@@ -47,8 +53,14 @@ public class SearchTest extends AppTest {
         assertEquals(21, rows(screen));
         search(screen, "无此书");
         assertEquals("没有找到相关内容", ShadowToast.getTextOfLatestToast());
-        search(screen, "青锋");
         int toasts = ShadowToast.shownToastCount();
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            find(screen, R.id.et_search).dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_ENTER));
+        }
+        settle();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        search(screen, "青锋");
+        toasts = ShadowToast.shownToastCount();
         search(screen, "  ");
         assertEquals(toasts, ShadowToast.shownToastCount());
         assertEquals(0, rows(screen));
@@ -72,14 +84,10 @@ public class SearchTest extends AppTest {
         settle();
     }
 
-    /**
-     * Types a word and presses the keyboard's search key. The field's listener leaves that action
-     * to TextView, which hands it on as an Enter key (not delivered under Robolectric): sent here.
-     */
+    /** Types a word and presses the soft keyboard's search key, which sends the action with no key event. */
     private static void search(SearchActivity screen, String word) {
         type(screen, word);
-        find(screen, R.id.et_search).dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER, 0, 0,
-                KeyCharacterMap.VIRTUAL_KEYBOARD, 0, KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_EDITOR_ACTION));
+        ((EditText) find(screen, R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         settle();
     }
 

@@ -220,7 +220,8 @@ public class BookHistoryActivity extends BaseActivity implements NetWorkListener
                         }
                         break;
                     // After a delete succeeds, selection state is reset, other screens are told
-                    // via the "com.lanlatro.quan.refresh" broadcast, and the shelf is fetched again.
+                    // via the "com.lanlatro.quan.refresh" broadcast, and the shelf is fetched again;
+                    // the reload's own reply closes the progress dialog it opens.
                     case 100021:
                         title_delete.setText("删除");
                         title_all.setText("全选");
@@ -230,13 +231,13 @@ public class BookHistoryActivity extends BaseActivity implements NetWorkListener
                         sendBroadcast(intent);
                         ToastUtil.showToast("删除成功");
                         query();
-                        break;
+                        return;
                 }
 
             }
         }
-        // Runs for every callback, including failed status codes, so the progress dialog opened by
-        // query() always closes.
+        // Runs for every other callback, including failed status codes, so the progress dialog
+        // opened by query() always closes.
         stopProgressDialog();
     }
 

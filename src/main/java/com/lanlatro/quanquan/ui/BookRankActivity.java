@@ -187,10 +187,11 @@ public class BookRankActivity extends BaseActivity implements NetWorkListener {
             if (Constants.SUCESSCODE.equals(commonalityModel.getStatusCode())) {
                 switch (tag) {
                     case 100045:
-                       recommends=JsonParse.getRecommendJson1(json);
-                        // An empty or null result leaves the previous adapter in place, so the old
-                        // ranking stays visible.
-                        if (recommends != null && recommends.size() > 0) {
+                        List<Recommend> list=JsonParse.getRecommendJson1(json);
+                        // An empty or null result leaves the previous adapter and its list in
+                        // place, so the old ranking stays visible and its rows still open.
+                        if (list != null && list.size() > 0) {
+                            recommends=list;
                             setAdapter();
                         }
                         break;

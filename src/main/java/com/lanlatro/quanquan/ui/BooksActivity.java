@@ -255,20 +255,24 @@ public class BooksActivity extends BaseActivity implements NetWorkListener, OnLo
 
     @Override
     public void onFail() {
+        // A failed load-more gives its page back, so the next load-more asks for it again.
+        if(isRefresh)pageNum--;
         swipeToLoadLayout.setLoadingMore(false);
         stopProgressDialog();
     }
     @Override
     public void onError(Exception e) {
+        if(isRefresh)pageNum--;
         swipeToLoadLayout.setLoadingMore(false);
         stopProgressDialog();
     }
     @Override
     public void onLoadMore() {
         // Load-more asks for the next page and keeps the rows already shown. For example, page 2
-        // at pageSize 20 returns rows 21 to 40.
-        isRefresh=true;
-        pageNum++;
+        // at pageSize 20 returns rows 21 to 40. While no first page is shown (it failed), it asks
+        // for page 1 again.
+        isRefresh=admissionNewAdapter!=null;
+        if(isRefresh)pageNum++;
         query();
     }
     @Override

@@ -84,7 +84,7 @@ public class ConsumeActivity extends BaseActivity implements NetWorkListener, On
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageStart("ConsumeActivity 消费记录");
+        MobclickAgent.onPageEnd("ConsumeActivity 消费记录");
     }
 
     @Override
@@ -163,22 +163,26 @@ public class ConsumeActivity extends BaseActivity implements NetWorkListener, On
 
     @Override
     public void onFail() {
+        // A failed load-more gives its page back, so the next load-more asks for it again.
+        if (isRefresh) pageNum--;
         stopProgressDialog();
         swipeToLoadLayout.setLoadingMore(false);
     }
 
     @Override
     public void onError(Exception e) {
+        if (isRefresh) pageNum--;
         stopProgressDialog();
         swipeToLoadLayout.setLoadingMore(false);
     }
 
     @Override
     public void onLoadMore() {
-        isRefresh = true;
+        // With no first page shown (it failed), this asks for page 1 again.
+        isRefresh = consumeAdapter != null;
         // Incremented before the request. With pageSize 20, the second call asks for page 2, which
         // is records 21 to 40.
-        pageNum ++;
+        if (isRefresh) pageNum ++;
         query();
     }
 

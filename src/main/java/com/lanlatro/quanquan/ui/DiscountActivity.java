@@ -208,6 +208,6 @@ public class DiscountActivity extends BaseActivity implements NetWorkListener {
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageStart("DiscountActivity优惠卡界面");
+        MobclickAgent.onPageEnd("DiscountActivity 优惠卡界面");
     }
 }

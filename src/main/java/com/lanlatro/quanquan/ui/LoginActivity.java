@@ -257,6 +257,8 @@ public class LoginActivity extends BaseActivity implements NetWorkListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The countdown must not tick on into a destroyed screen.
+        timeCount.cancel();
         // Unregistering after super.onDestroy still runs on every destroy, keeping the
         // register/unregister pair balanced.
         EventBus.getDefault().unregister(this);

@@ -155,7 +155,7 @@ public class NewActivity extends BaseActivity implements NetWorkListener {
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageStart("NewActivity 新书推荐");
+        MobclickAgent.onPageEnd("NewActivity 新书推荐");
     }
 
 }

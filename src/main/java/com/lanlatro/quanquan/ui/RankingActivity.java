@@ -163,9 +163,10 @@ public class RankingActivity extends BaseActivity implements NetWorkListener {
         // leave the current list on screen.
         if (jsonObject != null && commonalityModel != null && !Utility.isEmpty(commonalityModel.getStatusCode()) && Constants.SUCESSCODE.equals(commonalityModel.getStatusCode()) && requestCode == 100045) {
             // The field is replaced, not filled, and the item click handler reads it when clicked,
-            // so it must always be the list the adapter shows.
-            recommends = JsonParse.getRecommendJson1(jsonObject);
-            if (recommends != null && recommends.size() > 0) {
+            // so it must always be the list the adapter shows: an empty reply leaves both as they are.
+            List<Recommend> list = JsonParse.getRecommendJson1(jsonObject);
+            if (list != null && list.size() > 0) {
+                recommends = list;
                 setAdapter();
             }
         }
@@ -186,7 +187,7 @@ public class RankingActivity extends BaseActivity implements NetWorkListener {
 
     @Override
     public void onFail() {
-
+        stopProgressDialog();
     }
 
     /**
@@ -274,7 +275,7 @@ public class RankingActivity extends BaseActivity implements NetWorkListener {
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageStart("RankingActivity 排行榜");
+        MobclickAgent.onPageEnd("RankingActivity 排行榜");
 
     }
 }

@@ -107,7 +107,7 @@ public class RechargeActivity extends BaseActivity implements NetWorkListener, O
 
     /**
      * The append path needs an adapter from an earlier first load; isRefresh becomes true only in
-     * onLoadMore.
+     * onLoadMore, once that adapter exists.
      */
     private void setAdpater1(List<RechargeVo> list) {
         if (!isRefresh) {
@@ -135,25 +135,28 @@ public class RechargeActivity extends BaseActivity implements NetWorkListener, O
 
     @Override
     public void onFail() {
+        // A failed load-more gives its page back, so the next load-more asks for it again.
+        if (isRefresh) pageNum -= 1;
         swipeToLoadLayout.setLoadingMore(false);
         stopProgressDialog();
     }
 
     @Override
     public void onError(Exception e) {
+        if (isRefresh) pageNum -= 1;
         swipeToLoadLayout.setLoadingMore(false);
         stopProgressDialog();
     }
 
     /**
-     * Setting isRefresh first makes the response append instead of replace; after this it stays
-     * true.
+     * Once a first page is shown, isRefresh makes the response append instead of replace; after
+     * this it stays true. With no first page shown (it failed), page 1 is asked for again.
      */
     @Override
     public void onLoadMore() {
-        isRefresh = true;
+        isRefresh = admissionNewAdapter != null;
         // The page number advances before the request, whether or not the last page held any rows.
-        pageNum += 1;
+        if (isRefresh) pageNum += 1;
         query();
     }
 
@@ -166,7 +169,7 @@ public class RechargeActivity extends BaseActivity implements NetWorkListener, O
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageStart("RechargeActivity 充值记录");
+        MobclickAgent.onPageEnd("RechargeActivity 充值记录");
     }
 
     /**

@@ -119,11 +119,12 @@ public class SearchActivity extends BaseActivity implements NetWorkListener, OnL
         et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
-                // Both IME_ACTION_UNSPECIFIED and IME_ACTION_SEARCH are handled, but only calls
-                // with a non-null KeyEvent run the search.
+                // The soft keyboard's search key comes as IME_ACTION_SEARCH with no KeyEvent, a
+                // hardware Enter as IME_ACTION_UNSPECIFIED with its down and then its up event;
+                // each press searches once, on the action or the down event.
                 if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED
                         || actionId == EditorInfo.IME_ACTION_SEARCH) {//软件盘上搜索的位置
-                    if (event != null) {//点击之後做的事情
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {//点击之後做的事情
                         if (!Utility.isEmpty(et_search.getText().toString().trim())) {
                             // History is stored as a JSON array under the "key" cache entry;
                             // duplicates are appended here and removed only when shown.
@@ -138,6 +139,8 @@ public class SearchActivity extends BaseActivity implements NetWorkListener, OnL
                             doQuery(et_search.getText().toString().trim());
                         }
                     }
+                    // Handled here, so TextView does not send the action on again as an Enter key.
+                    return true;
                 }
                 // Returning false leaves the default editor action handling in place.
                 return false;
@@ -251,6 +254,8 @@ public class SearchActivity extends BaseActivity implements NetWorkListener, OnL
 
     @Override
     public void onFail() {
+        // A failed load-more gives its page back, so the next load-more asks for it again.
+        if (isRefresh) pageNum--;
         stopProgressDialog();
         swipeToLoadLayout.setLoadingMore(false);
 
@@ -301,7 +306,7 @@ public class SearchActivity extends BaseActivity implements NetWorkListener, OnL
 
     /**
      * A new search makes a new adapter on a cleared list; load-more appends to that list and
-     * relies on the adapter already built by an earlier first page.
+     * the adapter already built by an earlier first page.
      */
     private void setAdpater1(List<Recommend> list) {
         if (!isRefresh) {
@@ -350,6 +355,7 @@ public class SearchActivity extends BaseActivity implements NetWorkListener, OnL
 
     @Override
     public void onError(Exception e) {
+        if (isRefresh) pageNum--;
         stopProgressDialog();
         swipeToLoadLayout.setLoadingMore(false);
     }
@@ -373,12 +379,12 @@ public class SearchActivity extends BaseActivity implements NetWorkListener, OnL
 
     /**
      * Appends the next page for the current key; a new search resets pageNum to 1 and isRefresh to
-     * false.
+     * false. While no first page is shown, it asks for page 1 of the key.
      */
     @Override
     public void onLoadMore() {//加载更多
-        isRefresh = true;
-        pageNum++;
+        isRefresh = admissionNewAdapter != null;
+        if (isRefresh) pageNum++;
         doQuery(key);
     }
 
