@@ -36,6 +36,7 @@ public class CommentsTest extends AppTest {
         assertTrue(texts(screen).contains("书虫小王\n剑骨这个设定太带感了，追更！"));
         assertEquals("2", text(row(screen, R.id.swipe_target, 0, R.id.text_commit)));
         assertEquals("清风徐来", text(row(screen, R.id.swipe_target, 1, R.id.text_name_head)));
+        assertEquals("onPageEnd CommitActivity 评论列表", ListsTest.leave(screen));
     }
 
     @Test

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.lanlatro.quanquan.adapter.AutoRVAdapter;
 import com.lanlatro.quanquan.bean.Recommend;
-import com.lanlatro.quanquan.network.okHttpModel;
 import com.lanlatro.quanquan.ui.BookDetailsActivity;
 import com.lanlatro.quanquan.ui.BookRankActivity;
 import com.lanlatro.quanquan.ui.BooksActivity;
@@ -41,7 +40,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.Backend;
-import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -234,7 +232,7 @@ public class ListsTest extends AppTest {
         copies(backend, "104", 20);
         BooksActivity screen = open(BooksActivity.class, "type", "0", "packId", "12");
         assertEquals(20, rows(screen));
-        offline(backend, () -> pullUp(screen));
+        cutOff("", () -> pullUp(screen));
         assertEquals(20, rows(screen));
         pullUp(screen);
         assertEquals(23, rows(screen));
@@ -278,21 +276,6 @@ public class ListsTest extends AppTest {
         Field books = catalog.getClass().getDeclaredField("books");
         books.setAccessible(true);
         ((List<?>) books.get(catalog)).clear();
-    }
-
-    /** Makes a move while the stand-in holds back its answers, then drops the calls in flight: they fail as on a lost network. */
-    static void offline(Backend backend, Runnable move) {
-        synchronized (backend) {
-            move.run();
-            try {
-                Field client = okHttpModel.class.getDeclaredField("client");
-                client.setAccessible(true);
-                ((OkHttpClient) client.get(null)).dispatcher().cancelAll();
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        settle();
     }
 
     /** Pauses the screen, as leaving it does, and answers the last analytics call. */

@@ -343,7 +343,7 @@ public class MeTest extends AppTest {
         String shown = shown(history);
         assertTrue(shown, shown.contains("充值金额78元\n季卡\n"));
         assertTrue(shown, shown.contains("充值金额6元\n金币600\n"));
-        ListsTest.offline(backend, () -> scroll(list, 9));
+        cutOff("", () -> scroll(list, 9));
         assertEquals(10, list.getAdapter().getItemCount());
         scroll(list, 0);
         list.smoothScrollToPosition(9);
@@ -353,7 +353,7 @@ public class MeTest extends AppTest {
 
         tap(find(screen, R.id.rl_recharge));
         List<RechargeActivity> failed = new ArrayList<>();
-        ListsTest.offline(backend, () -> failed.add(follow(RechargeActivity.class)));
+        cutOff("", () -> failed.add(follow(RechargeActivity.class)));
         ListsTest.drag(find(failed.get(0), R.id.swipeToLoadLayout), 0.5f, 0.8f, 0.5f, 0.2f);
         assertEquals(10, ((RecyclerView) find(failed.get(0), R.id.swipe_target)).getAdapter().getItemCount());
     }
@@ -379,7 +379,7 @@ public class MeTest extends AppTest {
         assertEquals(20, list.getAdapter().getItemCount());
         String shown = shown(history);
         assertTrue(shown, shown.contains("书0\n-10金币\n2024-05-01  12:00:00\n"));
-        ListsTest.offline(backend, () -> scroll(list, 19));
+        cutOff("", () -> scroll(list, 19));
         assertEquals(20, list.getAdapter().getItemCount());
         scroll(list, 0);
         list.smoothScrollToPosition(19);

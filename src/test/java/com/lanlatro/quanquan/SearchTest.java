@@ -12,7 +12,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.lanlatro.quanquan.ListsTest.assertDetails;
-import static com.lanlatro.quanquan.ListsTest.offline;
 import static com.lanlatro.quanquan.ListsTest.pullUp;
 import static com.lanlatro.quanquan.ListsTest.rowName;
 import static com.lanlatro.quanquan.ListsTest.rows;
@@ -40,12 +39,12 @@ public class SearchTest extends AppTest {
     public void resultsPageOnNoMatchToastsAndHistoryShowsEachWordOnce() throws Exception {
         ListsTest.copies(backend, "101", 20);
         SearchActivity screen = open(SearchActivity.class);
-        offline(backend, () -> search(screen, "青锋"));
+        cutOff("", () -> search(screen, "青锋"));
         ListsTest.drag(find(screen, R.id.swipeToLoadLayout), 0.5f, 0.8f, 0.5f, 0.2f);
         assertEquals(10, rows(screen));
         search(screen, "青锋");
         assertEquals(10, rows(screen));
-        offline(backend, () -> pullUp(screen));
+        cutOff("", () -> pullUp(screen));
         assertEquals(10, rows(screen));
         pullUp(screen);
         assertEquals(20, rows(screen));
