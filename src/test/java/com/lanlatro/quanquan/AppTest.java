@@ -94,7 +94,7 @@ public abstract class AppTest {
         }
     }
 
-    /** Makes a move while the backend is held, and cuts off its calls to this path as a lost connection does (onError). */
+    /** Makes a move while the backend is held, and cuts off its calls to this path ("" for all) as a lost connection does (onError). */
     protected void cutOff(String path, Runnable move) {
         synchronized (backend) {
             move.run();

@@ -156,6 +156,7 @@ public class DetailsTest extends AppTest {
             Activity empty = (Activity) cut[0].get();
             ListsTest.drag(find(empty, R.id.swipeToLoadLayout), 0.5f, 0.8f, 0.5f, 0.2f);
             assertEquals(2, ListsTest.rows(empty));
+            assertTrue(texts(empty).contains("山门"));
         }
     }
 

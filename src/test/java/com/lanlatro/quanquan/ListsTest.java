@@ -85,7 +85,7 @@ public class ListsTest extends AppTest {
         assertDetails("201");
 
         RankingActivity board = open(RankingActivity.class);
-        noBooks(backend);
+        catalogue(backend, "books").clear();
         tap(screen, "点击榜");
         tap(screen, "凤栖梧桐");
         assertDetails("201");
@@ -199,11 +199,7 @@ public class ListsTest extends AppTest {
         assertTrue(texts(books).contains("你是我的小确幸"));
 
         // back on the tab, a reload that finds no packs keeps the grid and what its taps open
-        Field cat = Backend.class.getDeclaredField("cat");
-        cat.setAccessible(true);
-        Field boy = cat.get(backend).getClass().getDeclaredField("boy");
-        boy.setAccessible(true);
-        ((List<?>) boy.get(cat.get(backend))).clear();
+        catalogue(backend, "boy").clear();
         controller.pause().resume();
         settle();
         tap(find(main, R.id.rl_tab1));
@@ -253,14 +249,8 @@ public class ListsTest extends AppTest {
     // ---- helpers ----
 
     /** Adds copies of a book to the stand-in's catalogue, so that its lists run over more than one page. */
-    @SuppressWarnings("unchecked")
     static void copies(Backend backend, String id, int n) throws Exception {
-        Field cat = Backend.class.getDeclaredField("cat");
-        cat.setAccessible(true);
-        Object catalog = cat.get(backend);
-        Field books = catalog.getClass().getDeclaredField("books");
-        books.setAccessible(true);
-        List<Object> list = (List<Object>) books.get(catalog);
+        List<Object> list = catalogue(backend, "books");
         for (Object book : new ArrayList<>(list)) {
             Field bookId = book.getClass().getDeclaredField("id");
             bookId.setAccessible(true);
@@ -268,14 +258,15 @@ public class ListsTest extends AppTest {
         }
     }
 
-    /** Empties the stand-in's catalogue, so that its lists answer no rows. */
-    static void noBooks(Backend backend) throws Exception {
+    /** A list of the stand-in's catalogue: its "books", or the "boy" and "girl" packs. */
+    @SuppressWarnings("unchecked")
+    static List<Object> catalogue(Backend backend, String name) throws Exception {
         Field cat = Backend.class.getDeclaredField("cat");
         cat.setAccessible(true);
         Object catalog = cat.get(backend);
-        Field books = catalog.getClass().getDeclaredField("books");
-        books.setAccessible(true);
-        ((List<?>) books.get(catalog)).clear();
+        Field list = catalog.getClass().getDeclaredField(name);
+        list.setAccessible(true);
+        return (List<Object>) list.get(catalog);
     }
 
     /** Pauses the screen, as leaving it does, and answers the last analytics call. */

@@ -346,8 +346,7 @@ public class MeTest extends AppTest {
         cutOff("", () -> scroll(list, 9));
         assertEquals(10, list.getAdapter().getItemCount());
         scroll(list, 0);
-        list.smoothScrollToPosition(9);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        scroll(list, 9);
         settle();
         assertEquals(12, list.getAdapter().getItemCount());
 
@@ -382,8 +381,7 @@ public class MeTest extends AppTest {
         cutOff("", () -> scroll(list, 19));
         assertEquals(20, list.getAdapter().getItemCount());
         scroll(list, 0);
-        list.smoothScrollToPosition(19);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        scroll(list, 19);
         settle();
         assertEquals(25, list.getAdapter().getItemCount());
         assertEquals("onPageEnd ConsumeActivity 消费记录", ListsTest.leave(history));

@@ -134,11 +134,12 @@ public class CatalogActivity extends BaseActivity implements OnLoadMoreListener,
     }
 
     /**
-     * When isRefresh is false, or no adapter exists yet, the list is replaced and a new adapter is
-     * created; otherwise the page is appended to the same list.
+     * When isRefresh is false, the list is replaced and a new adapter is created; when it is true,
+     * the page is appended to the same list. The else branch relies on choseAdapter already
+     * existing, which onLoadMore sees to.
      */
     private void setAdapter(List<Catalog> disCasss){
-        if (!isRefresh || choseAdapter == null) {
+        if (!isRefresh) {
             recommends.clear();
             recommends.addAll(disCasss);
             choseAdapter = new CatalogAdapter(this, recommends, chapterIndex);
@@ -220,8 +221,9 @@ public class CatalogActivity extends BaseActivity implements OnLoadMoreListener,
 
     @Override
     public void onLoadMore() {
-        isRefresh = true;
-        pageNum++;
+        // With no first page shown (it failed), this asks for page 1 again.
+        isRefresh = choseAdapter != null;
+        if (isRefresh) pageNum++;
         doQuery();
     }
 

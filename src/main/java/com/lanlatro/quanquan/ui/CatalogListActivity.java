@@ -120,9 +120,9 @@ public class CatalogListActivity extends BaseActivity implements OnLoadMoreListe
     }
 
     private void setAdapter(List<Catalog> disCasss) {
-        // The first load creates the adapter, also when it comes from a load-more. Later pages
-        // append through setData.
-        if (!isRefresh || choseAdapter == null) {
+        // The first load creates the adapter. Later pages append through setData, which needs that
+        // adapter to exist already.
+        if (!isRefresh) {
             recommends.clear();
             recommends.addAll(disCasss);
             choseAdapter = new CatalogAdapter(this, recommends, chapterIndex);
@@ -174,8 +174,9 @@ public class CatalogListActivity extends BaseActivity implements OnLoadMoreListe
 
     @Override
     public void onLoadMore() {
-        isRefresh = true;
-        pageNum++;
+        // With no first page shown (it failed), this asks for page 1 again.
+        isRefresh = choseAdapter != null;
+        if (isRefresh) pageNum++;
         doQuery();
     }
 

@@ -243,9 +243,9 @@ public class BooksFragment extends BaseFragment implements NetWorkListener ,OnLo
      * @param recommendsList
      */
     private void setAdpater1(List<Recommend> recommendsList){
-        // When replacing, or appending before any page has shown, a new adapter is built over the
-        // shared recommends list. Otherwise the existing adapter is reused.
-        if (!isRefresh || admissionNewAdapter == null) {
+        // When replacing, a new adapter is built over the shared recommends list. When appending,
+        // the existing adapter is reused, which onLoadMore sees to.
+        if (!isRefresh) {
             recommends.clear();
             recommends.addAll(recommendsList);
             admissionNewAdapter = new AdmissionNewAdapter(getContext(), recommends);
@@ -290,11 +290,12 @@ public class BooksFragment extends BaseFragment implements NetWorkListener ,OnLo
 
     @Override
     public void onLoadMore() {
-        isRefresh = true;
+        // With no first page shown (it failed), this asks for page 1 again.
+        isRefresh = admissionNewAdapter != null;
         // pageNum is increased before the request is sent. For example, page 1 followed by one
         // load-more asks for page 2 with pageSize 30. If the response is empty, nothing is
         // appended, but pageNum keeps the higher value; a failed request gives the page back.
-        pageNum++;
+        if (isRefresh) pageNum++;
         query();
     }
 

@@ -180,10 +180,9 @@ public class ReadFragment extends BaseFragment implements NetWorkListener, ItemT
     }
 
     private void setAdapter(List<BookBean> list) {
-        // When isRefresh is false (first page or pull-to-refresh), or no adapter is attached yet,
-        // the old records are dropped and a new adapter is attached; otherwise the page is
-        // appended to the existing list.
-        if (!isRefresh || readAdapter == null) {
+        // When isRefresh is false (first page or pull-to-refresh), the old records are dropped and
+        // a new adapter is attached; when true, the page is appended to the existing list.
+        if (!isRefresh) {
             bookVos.clear();
             bookVos.addAll(list);
             readAdapter = new ReadAdapter(getContext(), bookVos, this);
@@ -271,9 +270,9 @@ public class ReadFragment extends BaseFragment implements NetWorkListener, ItemT
     @Override
     public void onLoadMore() {
         // Load-more appends the next page: for example, after page 1 the next request asks for
-        // pageNum 2 with 10 records.
-        isRefresh = true;
-        pageNum++;
+        // pageNum 2 with 10 records. With no first page shown (it failed), page 1 is asked again.
+        isRefresh = readAdapter != null;
+        if (isRefresh) pageNum++;
         query();
     }
 
