@@ -219,7 +219,7 @@ public class MainActivity extends BaseActivity implements NetWorkListener {
      */
     private void query() {
         Map<String, String> params = okHttpModel.getParams();
-        okHttpModel.get(HttpApi.GET_USERINFO, params, 100025, this);
+        okHttpModel.get(HttpApi.GET_USERINFO, params, HttpApi.GET_USERINFO_ID, this);
     }
 
     /**
@@ -231,7 +231,7 @@ public class MainActivity extends BaseActivity implements NetWorkListener {
         Map<String, String> params = okHttpModel.getParams();
         params.put("pageNum", "1");
         params.put("pageSize", "1");
-        okHttpModel.get(HttpApi.GET_FAVORITES_HP, params, 100020, this);
+        okHttpModel.get(HttpApi.GET_FAVORITES_HP, params, HttpApi.GET_FAVORITESHP_ID, this);
     }
 
     /**
@@ -239,7 +239,7 @@ public class MainActivity extends BaseActivity implements NetWorkListener {
      */
     private void rechargeQuery() {
         Map<String, String> params = okHttpModel.getParams();
-        okHttpModel.get(HttpApi.GET_ISFIRST, params, 100047, this);
+        okHttpModel.get(HttpApi.GET_ISFIRST, params, HttpApi.GET_ISFIRST_ID, this);
     }
 
     /**
@@ -261,13 +261,13 @@ public class MainActivity extends BaseActivity implements NetWorkListener {
             if (!Utility.isEmpty(commonalityModel.getStatusCode())) {
                 if (Constants.SUCESSCODE.equals(commonalityModel.getStatusCode())) {
                     switch (requestCode) {
-                        case 100025:
+                        case HttpApi.GET_USERINFO_ID:
                             userInfo = JsonParse.getUserInfoJSON(jsonObject);
                             if (userInfo != null) {
                                 updateView();
                             }
                             break;
-                        case 100020:
+                        case HttpApi.GET_FAVORITESHP_ID:
                             List<BookBean> book_All = JsonParse.getReadJSON(jsonObject);
                             if (book_All != null && book_All.size() > 0) {
                                 if (!Utility.isEmpty(requestCode)  &&  !Utility.isEmpty(name)){
@@ -278,7 +278,7 @@ public class MainActivity extends BaseActivity implements NetWorkListener {
                                 rechargeQuery();
                             }
                             break;
-                        case 100047:
+                        case HttpApi.GET_ISFIRST_ID:
                             boolean isBoolean = jsonObject.optBoolean("data");
                             if (isBoolean) {
                                 showPage();

@@ -55,7 +55,7 @@ public class AmoutActivity extends BaseActivity implements NetWorkListener {
 
     private AmoutAdapter amoutAdapter;
     /**
-     * Replaced wholesale by the 100029 response. The item click listener indexes into whichever
+     * Replaced wholesale by the HttpApi.GET_PAY_ID response. The item click listener indexes into whichever
      * list is current when it fires.
      */
     private List<GoldVo> goldVos=new ArrayList<>();
@@ -150,9 +150,9 @@ public class AmoutActivity extends BaseActivity implements NetWorkListener {
         // The server receives only the selected product id. The amount is decided by the server,
         // not sent from here.
         params.put("productId",""+productId);
-        // 100037 is the request code that onSucceed matches to hand the returned PayInfo to the
+        // HttpApi.GET_PAY_LOGIN_ID is the request code that onSucceed matches to hand the returned PayInfo to the
         // WeChat payment call.
-        okHttpModel.post(HttpApi.GET_PAY_LOGIN,params,100037,this);
+        okHttpModel.post(HttpApi.GET_PAY_LOGIN,params,HttpApi.GET_PAY_LOGIN_ID,this);
     }
 
 
@@ -162,8 +162,8 @@ public class AmoutActivity extends BaseActivity implements NetWorkListener {
     private void query(){
         showProgressDialog(this, false);
         Map<String,String> params=okHttpModel.getParams();
-        // 100029 marks the recharge list response in onSucceed.
-        okHttpModel.get(HttpApi.GET_PAY,params,100029,this);
+        // HttpApi.GET_PAY_ID marks the recharge list response in onSucceed.
+        okHttpModel.get(HttpApi.GET_PAY,params,HttpApi.GET_PAY_ID,this);
 
     }
 
@@ -173,9 +173,9 @@ public class AmoutActivity extends BaseActivity implements NetWorkListener {
     private void queryLm(){
         showProgressDialog(this, false);
         Map<String,String> params=okHttpModel.getParams();
-        // 100025 marks the user info response. It is also re-sent after a successful payment so
+        // HttpApi.GET_USERINFO_ID marks the user info response. It is also re-sent after a successful payment so
         // the balance refreshes.
-        okHttpModel.get(HttpApi.GET_USERINFO,params,100025,this);
+        okHttpModel.get(HttpApi.GET_USERINFO,params,HttpApi.GET_USERINFO_ID,this);
     }
 
     @Override
@@ -186,13 +186,13 @@ public class AmoutActivity extends BaseActivity implements NetWorkListener {
         if (json != null && commonalityModel != null) {
             if (!Utility.isEmpty(commonalityModel.getStatusCode()) && Constants.SUCESSCODE.equals(commonalityModel.getStatusCode())) {
                 switch (requestCode){
-                    case 100025:
+                    case HttpApi.GET_USERINFO_ID:
                         userInfo = JsonParse.getUserInfoJSON(json);
                         if(userInfo!=null){
                             updateView();
                         }
                         break;
-                    case 100029:
+                    case HttpApi.GET_PAY_ID:
                         goldVos=JsonParse.getAmountJson1(json);
                         // An empty or null list leaves the previous adapter and productId in
                         // place.
@@ -200,7 +200,7 @@ public class AmoutActivity extends BaseActivity implements NetWorkListener {
                             setAdapter();
                         }
                         break;
-                    case 100037:
+                    case HttpApi.GET_PAY_LOGIN_ID:
                         PayInfo info= JsonParse.getWxPayJson(json);
                         if(info!=null) {
                             // The client only launches payment. The result comes back later as a

@@ -241,32 +241,32 @@ public class BookDetailsActivity extends BaseActivity implements NetWorkListener
             Map<String, String> params = okHttpModel.getParams();
             // The target id is appended to the path, so it must be non-null. Otherwise the URL
             // ends in "null".
-            okHttpModel.post(HttpApi.GET_APPROVE+id, params, 100032, this);
+            okHttpModel.post(HttpApi.GET_APPROVE+id, params, HttpApi.GET_APPROVE_ID, this);
         }
     }
 
     private void addBook( ){
         Map<String, String> params = okHttpModel.getParams();
-        // The book is sent as "rid". The shelf state updates only when 100017 succeeds.
+        // The book is sent as "rid". The shelf state updates only when HttpApi.GET_ADD_ID succeeds.
         params.put("rid",id);
-        okHttpModel.post(HttpApi.GET_ADD, params,100017, this);
+        okHttpModel.post(HttpApi.GET_ADD, params,HttpApi.GET_ADD_ID, this);
     }
 
     private void query(){
        Map<String,String> params=okHttpModel.getParams();
-       okHttpModel.get(HttpApi.GET_HOME_DETAIL+id,params,100010,this);
+       okHttpModel.get(HttpApi.GET_HOME_DETAIL+id,params,HttpApi.DETAIL_HOME_ID,this);
     }
 
     private void queryDeil(){
         showProgressDialog(this,false);
         Map<String,String> params=okHttpModel.getParams();
-        okHttpModel.get(HttpApi.GET_RECOMMEND_DEIL+id,params,100011,this);
+        okHttpModel.get(HttpApi.GET_RECOMMEND_DEIL+id,params,HttpApi.GET_RECOMMEND_ID,this);
     }
 
     private void queryComment(){
         showProgressDialog(this,false);
         Map<String,String> params=okHttpModel.getParams();
-        okHttpModel.get(HttpApi.GET_COMMENT+id,params,100014,this);
+        okHttpModel.get(HttpApi.GET_COMMENT+id,params,HttpApi.COMMENTD_ID,this);
 
     }
 
@@ -278,13 +278,13 @@ public class BookDetailsActivity extends BaseActivity implements NetWorkListener
          // is closed.
          if (!Utility.isEmpty(commonalityModel.getStatusCode()) && Constants.SUCESSCODE.equals(commonalityModel.getStatusCode())) {
             switch (requestCode){
-                case 100010:
+                case HttpApi.DETAIL_HOME_ID:
                     bookVo1=JsonParse.getBooVojson(json);
                     if(bookVo1!=null){
                         updateView();
                     }
                     break;
-                case 100011:
+                case HttpApi.GET_RECOMMEND_ID:
                     recommends=JsonParse.getRecommendJson(json);
                     if(recommends!=null&&recommends.size()>0){
                         setAdapter();
@@ -296,7 +296,7 @@ public class BookDetailsActivity extends BaseActivity implements NetWorkListener
                         }
                     }
                     break;
-                case 100014://评论列表
+                case HttpApi.COMMENTD_ID://评论列表
                     commitInfos=JsonParse.getCommitJson(json);
                     // A non-empty comment list swaps the "write comment" prompt for the "more"
                     // link. An empty one restores the prompt and clears the count.
@@ -313,7 +313,7 @@ public class BookDetailsActivity extends BaseActivity implements NetWorkListener
                         text_more.setVisibility(View.GONE);
                     }
                     break;
-                case 100017://加入书架
+                case HttpApi.GET_ADD_ID://加入书架
                     ToastUtil.showToast("已加入架");
                     if(bookVo1!=null){
                         // Updates the cached book and fav together so later intents carry the
@@ -325,7 +325,7 @@ public class BookDetailsActivity extends BaseActivity implements NetWorkListener
                     text_addbook.setText("已在书架");
                     text_addbook.setTextColor(Color.parseColor("#666666"));
                     break;
-                case 100032:
+                case HttpApi.GET_APPROVE_ID:
                     ToastUtil.showToast("您已点赞");
                     queryComment();
                     break;

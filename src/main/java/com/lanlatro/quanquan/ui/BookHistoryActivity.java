@@ -187,7 +187,7 @@ public class BookHistoryActivity extends BaseActivity implements NetWorkListener
             ids = ids.substring(0, ids.length() - 1);
         Map<String, String> map = okHttpModel.getParams();
         map.put("rids", ids + "");
-        okHttpModel.post(HttpApi.GET_DELETE, map, 100021, this);
+        okHttpModel.post(HttpApi.GET_DELETE, map, HttpApi.GET_DELETE_ID, this);
     }
 
     private void query() {
@@ -195,7 +195,7 @@ public class BookHistoryActivity extends BaseActivity implements NetWorkListener
         Map<String, String> map = okHttpModel.getParams();
         map.put("pageNum", pageNum + "");
         map.put("pageSize", pageSize + "");
-        okHttpModel.get(HttpApi.GET_FAVORITES, map, 100019, this);
+        okHttpModel.get(HttpApi.GET_FAVORITES, map, HttpApi.GET_FAVORITES_ID, this);
 
     }
 
@@ -204,7 +204,7 @@ public class BookHistoryActivity extends BaseActivity implements NetWorkListener
         if (json != null && commonalityModel != null && !Utility.isEmpty(commonalityModel.getStatusCode())) {
             if (Constants.SUCESSCODE.equals(commonalityModel.getStatusCode())) {
                 switch (tag) {
-                    case 100019:
+                    case HttpApi.GET_FAVORITES_ID:
                         List<BookVo> bookVos1 = JsonParse.getBookJson(json);
                         if (bookVos1 != null && bookVos1.size() > 0) {
                             setAdapter(bookVos1);
@@ -222,7 +222,7 @@ public class BookHistoryActivity extends BaseActivity implements NetWorkListener
                     // After a delete succeeds, selection state is reset, other screens are told
                     // via the "com.lanlatro.quan.refresh" broadcast, and the shelf is fetched again;
                     // the reload's own reply closes the progress dialog it opens.
-                    case 100021:
+                    case HttpApi.GET_DELETE_ID:
                         title_delete.setText("删除");
                         title_all.setText("全选");
                         isAll = false;

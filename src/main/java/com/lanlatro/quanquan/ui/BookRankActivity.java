@@ -133,12 +133,12 @@ public class BookRankActivity extends BaseActivity implements NetWorkListener {
     private void doQuery() {
         showProgressDialog(this, false);
         Map<String, String> map = okHttpModel.getParams();
-        // All four ranking queries share tag 100045, so onSucceed handles every response the same
+        // All four ranking queries share tag HttpApi.GET_HOT_RANKING_ID, so onSucceed handles every response the same
         // way and whichever reply arrives last fills the list.
         if("0".equals(type)) {
-            okHttpModel.get(HttpApi.GET_HOT_RANKING, map, 100045, this);
+            okHttpModel.get(HttpApi.GET_HOT_RANKING, map, HttpApi.GET_HOT_RANKING_ID, this);
         }else {
-            okHttpModel.get(HttpApi.GET_HOT_RANGK, map, 100045, this);
+            okHttpModel.get(HttpApi.GET_HOT_RANGK, map, HttpApi.GET_HOT_RANKING_ID, this);
         }
     }
 
@@ -149,9 +149,9 @@ public class BookRankActivity extends BaseActivity implements NetWorkListener {
         showProgressDialog(this, false);
         Map<String, String> map = okHttpModel.getParams();
         if("0".equals(type)) {
-            okHttpModel.get(HttpApi.GET_CLICK_RANKING, map, 100045, this);
+            okHttpModel.get(HttpApi.GET_CLICK_RANKING, map, HttpApi.GET_HOT_RANKING_ID, this);
         }else {
-            okHttpModel.get(HttpApi.GET_MEN_RANKING, map, 100045, this);
+            okHttpModel.get(HttpApi.GET_MEN_RANKING, map, HttpApi.GET_HOT_RANKING_ID, this);
         }
     }
 
@@ -162,9 +162,9 @@ public class BookRankActivity extends BaseActivity implements NetWorkListener {
         showProgressDialog(this, false);
         Map<String, String> map = okHttpModel.getParams();
         if("0".equals(type)) {
-            okHttpModel.get(HttpApi.GET_BUY_RANKING, map, 100045, this);
+            okHttpModel.get(HttpApi.GET_BUY_RANKING, map, HttpApi.GET_HOT_RANKING_ID, this);
         }else {
-            okHttpModel.get(HttpApi.GET_BUY_RANK, map, 100045, this);
+            okHttpModel.get(HttpApi.GET_BUY_RANK, map, HttpApi.GET_HOT_RANKING_ID, this);
         }
     }
 
@@ -175,9 +175,9 @@ public class BookRankActivity extends BaseActivity implements NetWorkListener {
         showProgressDialog(this, false);
         Map<String, String> map = okHttpModel.getParams();
         if("0".equals(type)) {
-            okHttpModel.get(HttpApi.GET_FAV_RANK, map, 100045, this);
+            okHttpModel.get(HttpApi.GET_FAV_RANK, map, HttpApi.GET_HOT_RANKING_ID, this);
         }else {
-            okHttpModel.get(HttpApi.GET_FAV_MEN, map, 100045, this);
+            okHttpModel.get(HttpApi.GET_FAV_MEN, map, HttpApi.GET_HOT_RANKING_ID, this);
         }
     }
 
@@ -186,7 +186,7 @@ public class BookRankActivity extends BaseActivity implements NetWorkListener {
         if (json != null && commonalityModel != null && !Utility.isEmpty(commonalityModel.getStatusCode())) {
             if (Constants.SUCESSCODE.equals(commonalityModel.getStatusCode())) {
                 switch (tag) {
-                    case 100045:
+                    case HttpApi.GET_HOT_RANKING_ID:
                         List<Recommend> list=JsonParse.getRecommendJson1(json);
                         // An empty or null result leaves the previous adapter and its list in
                         // place, so the old ranking stays visible and its rows still open.
@@ -199,8 +199,8 @@ public class BookRankActivity extends BaseActivity implements NetWorkListener {
 
             }
         }
-        // No request here uses tag 100023, so this always closes the progress dialog.
-        if (tag != 100023) {
+        // No request here uses tag HttpApi.GET_BOY_ID, so this always closes the progress dialog.
+        if (tag != HttpApi.GET_BOY_ID) {
             stopProgressDialog();
         }
     }

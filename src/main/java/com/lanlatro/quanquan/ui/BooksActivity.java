@@ -116,7 +116,7 @@ public class BooksActivity extends BaseActivity implements NetWorkListener, OnLo
         // A type of "0" asks for the boy category list and any other value, including null when
         // the intent carries no "type" extra, asks for the girl list.
         String url="0".equals(type)? HttpApi.GET_DELETE_BOY:HttpApi.GET_DELETE_GIRL;
-        okHttpModel.get(url, parmas, 100023, this);
+        okHttpModel.get(url, parmas, HttpApi.GET_BOY_ID, this);
     }
     private void query(){
         showProgressDialog(this,false);
@@ -127,8 +127,8 @@ public class BooksActivity extends BaseActivity implements NetWorkListener, OnLo
         // picked in initData, never the literal "null".
         parmas.put("isFinished",isFinished+"");
         // packId is appended to the path, so it has to be set by setAdapter before this call; the
-        // category reply with code 100023 always comes first.
-        okHttpModel.get(HttpApi.GET_PICK_GIRL+packId, parmas, 100024, this);
+        // category reply with code HttpApi.GET_BOY_ID always comes first.
+        okHttpModel.get(HttpApi.GET_PICK_GIRL+packId, parmas, HttpApi.GET_PICK_ID, this);
     }
     @Override
     public void onSucceed(JSONObject object, int requestCode, CommonalityModel response) {
@@ -143,15 +143,15 @@ public class BooksActivity extends BaseActivity implements NetWorkListener, OnLo
             return;
         }
         switch (requestCode){
-            case 100023:
-                 // Request code 100023 is the category list and 100024 is one page of books; the
+            case HttpApi.GET_BOY_ID:
+                 // Request code HttpApi.GET_BOY_ID is the category list and HttpApi.GET_PICK_ID is one page of books; the
                  // codes must match the ones passed to okHttpModel.get.
                  girlVos= JsonParse.getBoyJSON(object);
                 if(girlVos!=null&&girlVos.size()>0){
                     setAdapter();
                 }
                 break;
-            case 100024:
+            case HttpApi.GET_PICK_ID:
                 List<Recommend> recommendList= JsonParse.getRecommendsJson(object);
                 setAdpater1(recommendList);
                 noClientInit();

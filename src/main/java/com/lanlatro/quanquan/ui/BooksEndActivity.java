@@ -126,7 +126,7 @@ public class BooksEndActivity extends BaseActivity implements NetWorkListener, O
     private void queryType(){
         Map<String,String> parmas= okHttpModel.getParams();
         String url="0".equals(type)? HttpApi.GET_DELETE_BOY:HttpApi.GET_DELETE_GIRL;
-        okHttpModel.get(url, parmas, 100023, this);
+        okHttpModel.get(url, parmas, HttpApi.GET_BOY_ID, this);
     }
     private void query(){
         showProgressDialog(this,false);
@@ -136,7 +136,7 @@ public class BooksEndActivity extends BaseActivity implements NetWorkListener, O
         // This screen always filters on isFinished "3", unlike BooksActivity, which takes the
         // value from the selected tab.
         parmas.put("isFinished","3");
-        okHttpModel.get(HttpApi.GET_PICK_GIRL+packId, parmas, 100024, this);
+        okHttpModel.get(HttpApi.GET_PICK_GIRL+packId, parmas, HttpApi.GET_PICK_ID, this);
     }
     @Override
     public void onSucceed(JSONObject object, int requestCode, CommonalityModel response) {
@@ -151,13 +151,13 @@ public class BooksEndActivity extends BaseActivity implements NetWorkListener, O
             return;
         }
         switch (requestCode){
-            case 100023:
+            case HttpApi.GET_BOY_ID:
                  girlVos= JsonParse.getBoyJSON(object);
                 if(girlVos!=null&&girlVos.size()>0){
                     setAdapter();
                 }
                 break;
-            case 100024:
+            case HttpApi.GET_PICK_ID:
                 List<Recommend> recommendList= JsonParse.getRecommendsJson(object);
                 // A new category or a refresh rebuilds the list, and load-more appends the page to
                 // it.

@@ -101,7 +101,7 @@ public class CatalogActivity extends BaseActivity implements OnLoadMoreListener,
 
     /**
      * The same request serves the first page and every load-more; pageNum decides which page comes
-     * back, and the response is always handled under tag 100012.
+     * back, and the response is always handled under tag HttpApi.GET_CHAPTERS_ID.
      */
     private void doQuery() {
         showProgressDialog(this, false);
@@ -110,7 +110,7 @@ public class CatalogActivity extends BaseActivity implements OnLoadMoreListener,
         // The page size is lastIndex taken from the intent as given; when that extra is absent,
         // string concatenation sends the text "null".
         params.put("pageSize", lastIndex + "");
-        okHttpModel.get(HttpApi.GET_CHAPTERS + ids, params, 100012, this);
+        okHttpModel.get(HttpApi.GET_CHAPTERS + ids, params, HttpApi.GET_CHAPTERS_ID, this);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class CatalogActivity extends BaseActivity implements OnLoadMoreListener,
             // The list is updated only for a non-null body with a non-empty status code equal to
             // SUCESSCODE; any other response leaves it as it is.
             if (commonalityModel != null && !Utility.isEmpty(commonalityModel.getStatusCode()) && Constants.SUCESSCODE.equals(commonalityModel.getStatusCode())) {
-                if (tag == 100012) {
+                if (tag == HttpApi.GET_CHAPTERS_ID) {
                     List<Catalog> recommendList = JsonParse.getCatalogJson(object);
                     if (recommendList != null && recommendList.size() > 0) {
                         setAdapter(recommendList);

@@ -99,7 +99,7 @@ public class CatalogListActivity extends BaseActivity implements OnLoadMoreListe
         // The page size is lastIndex taken from the intent; when that extra is absent, the text
         // "null" is sent.
         params.put("pageSize", lastIndex + "");
-        okHttpModel.get(HttpApi.GET_CHAPTERS + ids, params, 100012, this);
+        okHttpModel.get(HttpApi.GET_CHAPTERS + ids, params, HttpApi.GET_CHAPTERS_ID, this);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class CatalogListActivity extends BaseActivity implements OnLoadMoreListe
         stopProgressDialog();
         if (object != null) {
             if (commonalityModel != null && !Utility.isEmpty(commonalityModel.getStatusCode()) && Constants.SUCESSCODE.equals(commonalityModel.getStatusCode())) {
-                if (tag == 100012) {
+                if (tag == HttpApi.GET_CHAPTERS_ID) {
                     List<Catalog> recommendList = JsonParse.getCatalogJson(object);
                     if (recommendList != null && recommendList.size() > 0) {
                         setAdapter(recommendList);

@@ -93,13 +93,13 @@ public class CommentDetilActivity extends BaseActivity implements NetWorkListene
     public void queryLike() {
         showProgressDialog(this, false);
         Map params = okHttpModel.getParams();
-        okHttpModel.post(HttpApi.GET_APPROVE + commentId, params, 100032, this);
+        okHttpModel.post(HttpApi.GET_APPROVE + commentId, params, HttpApi.GET_APPROVE_ID, this);
     }
 
     public void queryDeil() {
         showProgressDialog(this, false);
         Map params = okHttpModel.getParams();
-        okHttpModel.get(HttpApi.GET_COMMENT_OP + commentId, params, 100034, this);
+        okHttpModel.get(HttpApi.GET_COMMENT_OP + commentId, params, HttpApi.GET_COMMENT_OP_ID, this);
     }
 
     private void query() {
@@ -109,7 +109,7 @@ public class CommentDetilActivity extends BaseActivity implements NetWorkListene
         // Replies are fetched as a single page of up to 100. Anything beyond that is not loaded,
         // and text_number counts only what was received.
         params.put("pageSize", "100");
-        okHttpModel.get(HttpApi.GET_COMMENTS_LIST + id, params, 100030, this);
+        okHttpModel.get(HttpApi.GET_COMMENTS_LIST + id, params, HttpApi.GET_COMMENTLIST_ID, this);
     }
 
     private void querySumber() {
@@ -118,7 +118,7 @@ public class CommentDetilActivity extends BaseActivity implements NetWorkListene
         // The text is trimmed before sending, the same way onClick checks it for emptiness.
         params.put("content", "" + et_edit.getText().toString().trim());
         params.put("commentId", "" + commentId);
-        okHttpModel.post(HttpApi.GET_COMMENTS_ADD + id, params, 100031, this);
+        okHttpModel.post(HttpApi.GET_COMMENTS_ADD + id, params, HttpApi.GET_COMMENTADD_ID, this);
     }
 
     @Override
@@ -127,23 +127,23 @@ public class CommentDetilActivity extends BaseActivity implements NetWorkListene
         if (object != null) {
             if (commonalityModel != null && !Utility.isEmpty(commonalityModel.getStatusCode()) && Constants.SUCESSCODE.equals(commonalityModel.getStatusCode())) {
                 switch (tag) {
-                    case 100030://评论列表
+                    case HttpApi.GET_COMMENTLIST_ID://评论列表
                         commitInfoList = JsonParse.getCommitJson(object);
                         setAdapter();
                         break;
                     // After a successful post, the input is cleared and the reply list is fetched
                     // again, rather than adding the new reply locally.
-                    case 100031://评论
+                    case HttpApi.GET_COMMENTADD_ID://评论
                         et_edit.setText("");
                         ToastUtil.showToast("发表成功");
                         query();
                         break;
                     // The like response does not carry the new state. The comment detail is
                     // reloaded so the count and colour come from the server.
-                    case 100032://点赞
+                    case HttpApi.GET_APPROVE_ID://点赞
                         queryDeil();
                         break;
-                    case 100034:
+                    case HttpApi.GET_COMMENT_OP_ID:
                         commitInfo = JsonParse.getCommentJson(object);
                         if (commitInfo != null) {
                             updateView();

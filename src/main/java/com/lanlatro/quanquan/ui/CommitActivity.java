@@ -119,8 +119,8 @@ public class CommitActivity extends BaseActivity implements NetWorkListener {
         Map<String, String> params = okHttpModel.getParams();
         params.put("pageNum", "" + pageNum);
         params.put("pageSize", "" + pageSize);
-        // The request code 100030 must match the case in onSucceed that fills the list.
-        okHttpModel.get(HttpApi.GET_COMMENTS_LIST + id, params, 100030, this);
+        // The request code HttpApi.GET_COMMENTLIST_ID must match the case in onSucceed that fills the list.
+        okHttpModel.get(HttpApi.GET_COMMENTS_LIST + id, params, HttpApi.GET_COMMENTLIST_ID, this);
     }
 
 
@@ -129,7 +129,7 @@ public class CommitActivity extends BaseActivity implements NetWorkListener {
         showProgressDialog(this, false);
         Map<String, String> params = okHttpModel.getParams();
         params.put("content", "" + et_edit.getText().toString().trim());
-        okHttpModel.post(HttpApi.GET_COMMENTS_ADD + id, params, 100031, this);
+        okHttpModel.post(HttpApi.GET_COMMENTS_ADD + id, params, HttpApi.GET_COMMENTADD_ID, this);
     }
 
     //点赞
@@ -143,7 +143,7 @@ public class CommitActivity extends BaseActivity implements NetWorkListener {
             showProgressDialog(this, false);
             Map<String, String> params = okHttpModel.getParams();
             params.put("content", "" + et_edit.getText().toString().trim());
-            okHttpModel.post(HttpApi.GET_APPROVE + cid, params, 100032, this);
+            okHttpModel.post(HttpApi.GET_APPROVE + cid, params, HttpApi.GET_APPROVE_ID, this);
         }
     }
 
@@ -155,20 +155,20 @@ public class CommitActivity extends BaseActivity implements NetWorkListener {
         if (null != jsonObject && null != commonalityModel && !Utility.isEmpty(commonalityModel.getStatusCode())) {
             if (Constants.SUCESSCODE.equals(commonalityModel.getStatusCode())) {
                 switch (requestCode) {
-                    case 100030://评论列表
+                    case HttpApi.GET_COMMENTLIST_ID://评论列表
                         // The list is replaced as a whole rather than appended, because only page
                         // 1 is ever requested.
                         commitInfos = JsonParse.getCommitJson(jsonObject);
                         setAdapter();
                         break;
-                    case 100031://评论发表
+                    case HttpApi.GET_COMMENTADD_ID://评论发表
                         // The input is cleared only after the server confirms the post, so a
                         // failed post keeps the typed text.
                         et_edit.setText("");
                         ToastUtil.showToast("发表成功");
                         query();
                         break;
-                    case 100032://评论点赞
+                    case HttpApi.GET_APPROVE_ID://评论点赞
                         ToastUtil.showToast("您已点赞");
                         query();
                         break;

@@ -101,7 +101,7 @@ public class ConsumeActivity extends BaseActivity implements NetWorkListener, On
         Map<String, String> params = okHttpModel.getParams();
         params.put("pageNum",""+pageNum);
         params.put("pageSize",""+pageSize);
-        okHttpModel.get(HttpApi.GET_CONSUME, params, 100028, this);
+        okHttpModel.get(HttpApi.GET_CONSUME, params, HttpApi.GET_CONSUME_ID, this);
     }
 
     @Override
@@ -110,8 +110,8 @@ public class ConsumeActivity extends BaseActivity implements NetWorkListener, On
             if (Constants.SUCESSCODE.equals(commonalityModel.getStatusCode())) {
                 switch (requestCode) {
 
-                    case 100028://消费列表
-                        // Request code 100028 matches the code used in query().
+                    case HttpApi.GET_CONSUME_ID://消费列表
+                        // Request code HttpApi.GET_CONSUME_ID matches the code used in query().
                         List<Consume> consumeList = JsonParse.geCusumeJSON(jsonObject);
                         setAdpater1(consumeList);
                         // Must run after the adapter is set, because it checks the adapter's item

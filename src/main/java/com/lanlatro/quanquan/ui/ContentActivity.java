@@ -232,7 +232,7 @@ public class ContentActivity extends BaseActivity implements NetWorkListener, Vi
         PreferenceUtils.setPrefString(this, "lastIndex", lastIndex);
         title_text_tv.setText(name + "");
         // With a "must" extra the intent's chapter opens on its first page; without it, the
-        // chapter comes from the footprint reply (100018).
+        // chapter comes from the footprint reply (HttpApi.GET_FOOTPRINT_ID).
         if (!Utility.isEmpty(getIntent().getStringExtra("must"))) {
             // Resets the saved page so showPage opens the chapter on page 0.
             PreferenceUtils.setPrefInt(this, id, 0);
@@ -447,7 +447,7 @@ public class ContentActivity extends BaseActivity implements NetWorkListener, Vi
                 if (Utility.isEmpty(userId)) {
                     startActivity(new Intent(this, LoginActivity.class));
                 } else {
-                    // fav starts from the intent and becomes true after a successful add (100017);
+                    // fav starts from the intent and becomes true after a successful add (HttpApi.GET_ADD_ID);
                     // the add request is sent only while it is false.
                     if (!fav) {
                         addBook();
@@ -470,9 +470,9 @@ public class ContentActivity extends BaseActivity implements NetWorkListener, Vi
     private void addBook() {
         Map<String, String> params = okHttpModel.getParams();
         params.put("rid", id);
-        // The reply code 100017 routes the answer in onSucceed; each request in this class uses
+        // The reply code HttpApi.GET_ADD_ID routes the answer in onSucceed; each request in this class uses
         // its own code.
-        okHttpModel.post(HttpApi.GET_ADD, params, 100017, this);
+        okHttpModel.post(HttpApi.GET_ADD, params, HttpApi.GET_ADD_ID, this);
     }
 
 
@@ -542,7 +542,7 @@ public class ContentActivity extends BaseActivity implements NetWorkListener, Vi
      */
     private void queryDepressed() {
         Map<String, String> params = okHttpModel.getParams();
-        okHttpModel.post(HttpApi.GET_SUBCRIBE, params, 100026, this);
+        okHttpModel.post(HttpApi.GET_SUBCRIBE, params, HttpApi.GET_SUBCRIBE_ID, this);
     }
 
 
@@ -551,7 +551,7 @@ public class ContentActivity extends BaseActivity implements NetWorkListener, Vi
      */
     private void queryBook() {
         Map params = okHttpModel.getParams();
-        okHttpModel.get(HttpApi.GET_FOOTPRINTS + id, params, 100018, this);
+        okHttpModel.get(HttpApi.GET_FOOTPRINTS + id, params, HttpApi.GET_FOOTPRINT_ID, this);
     }
 
     /**
@@ -563,7 +563,7 @@ public class ContentActivity extends BaseActivity implements NetWorkListener, Vi
         // chapters in order and list index n is chapter n + 1.
         params.put("pageNum", "1");
         params.put("pageSize", lastIndex + "");
-        okHttpModel.get(HttpApi.GET_CHAPTERS + id, params, 100012, this);
+        okHttpModel.get(HttpApi.GET_CHAPTERS + id, params, HttpApi.GET_CHAPTERS_ID, this);
     }
 
     /**
@@ -573,7 +573,7 @@ public class ContentActivity extends BaseActivity implements NetWorkListener, Vi
         // The dialog closes in onSucceed, onFail or onError, whichever answers first.
         showProgressDialog(this, false);
         Map params = okHttpModel.getParams();
-        okHttpModel.get(HttpApi.GET_CHAPTER + id + "/" + bookId, params, 100016, this);
+        okHttpModel.get(HttpApi.GET_CHAPTER + id + "/" + bookId, params, HttpApi.GET_CHAPTER_ID, this);
     }
 
     /**
@@ -584,9 +584,9 @@ public class ContentActivity extends BaseActivity implements NetWorkListener, Vi
         PreferenceUtils.setPrefInt(this, id, 0);
         isBorder = false;
         Map params = okHttpModel.getParams();
-        // The reply (100033) reloads the chapter on both success and failure, so the page shows
+        // The reply (HttpApi.GET_ADAPTER_ID) reloads the chapter on both success and failure, so the page shows
         // the real purchase state.
-        okHttpModel.post(HttpApi.GET_ADAPTER + id + "/" + bookId, params, 100033, this);
+        okHttpModel.post(HttpApi.GET_ADAPTER + id + "/" + bookId, params, HttpApi.GET_ADAPTER_ID, this);
     }
 
 
@@ -595,7 +595,7 @@ public class ContentActivity extends BaseActivity implements NetWorkListener, Vi
      */
     private void queryUser() {
         Map<String, String> params = okHttpModel.getParams();
-        okHttpModel.get(HttpApi.GET_USERINFO, params, 100025, this);
+        okHttpModel.get(HttpApi.GET_USERINFO, params, HttpApi.GET_USERINFO_ID, this);
     }
 
 
@@ -608,7 +608,7 @@ public class ContentActivity extends BaseActivity implements NetWorkListener, Vi
         if (response != null && comm != null && !Utility.isEmpty(comm.getStatusCode())) {
             if (Constants.SUCESSCODE.equals(comm.getStatusCode())) {
                 switch (rCode) {
-                    case 100012:
+                    case HttpApi.GET_CHAPTERS_ID:
                         // The chapter may have come first: the chapter seek bar takes its maximum
                         // here too.
                         catalogList = JsonParse.getCatalogJson(response);
@@ -616,17 +616,17 @@ public class ContentActivity extends BaseActivity implements NetWorkListener, Vi
                             mSeekBar.setMax(catalogList.get(catalogList.size() - 1).getChapterIndex() - 1);
                         }
                         break;
-                    case 100016:
+                    case HttpApi.GET_CHAPTER_ID:
                         contentInfo = JsonParse.getContentJSON(response);
                         if (contentInfo != null) {
                             updateView();
                         }
                         break;
-                    case 100017:
+                    case HttpApi.GET_ADD_ID:
                         fav = true;
                         ToastUtil.showToast("已加入架");
                         break;
-                    case 100018:
+                    case HttpApi.GET_FOOTPRINT_ID:
                         JSONObject o = response.optJSONObject("data");
                         // Without footprint data, bookId keeps its earlier value and that chapter
                         // is requested.
@@ -638,7 +638,7 @@ public class ContentActivity extends BaseActivity implements NetWorkListener, Vi
                         // 获取章节内容
                         query();
                         break;
-                    case 100025:
+                    case HttpApi.GET_USERINFO_ID:
                         userInfo = JsonParse.getUserInfoJSON(response);
                         if (userInfo != null) {
                             setView();
@@ -648,7 +648,7 @@ public class ContentActivity extends BaseActivity implements NetWorkListener, Vi
                             }
                         }
                         break;
-                    case 100026:
+                    case HttpApi.GET_SUBCRIBE_ID:
                         if ("0".equals(autoSubscribe)) {
                             ToastUtil.showToast("自动购买已关闭");
                         } else {
@@ -657,7 +657,7 @@ public class ContentActivity extends BaseActivity implements NetWorkListener, Vi
                         // Reloads user info so the checkbox matches the server's setting.
                         queryUser();
                         break;
-                    case 100033:
+                    case HttpApi.GET_ADAPTER_ID:
                         ToastUtil.showToast("章节已购买成功");
                         // Reloads user info for the new balance, then reloads the chapter so the
                         // bought content replaces the purchase panel.
@@ -669,7 +669,7 @@ public class ContentActivity extends BaseActivity implements NetWorkListener, Vi
                 int code = rCode;
                 // Of all failed replies only the purchase gets a message; the chapter is reloaded
                 // so the page shows the real purchase state.
-                if (code == 100033) {
+                if (code == HttpApi.GET_ADAPTER_ID) {
                     ToastUtil.showToast(comm.getErrorDesc());
                     // 获取章节内容
                     query();

@@ -82,7 +82,7 @@ public class DiscountActivity extends BaseActivity implements NetWorkListener {
     public void query(){
         showProgressDialog(this,false);
         Map<String, String> params = okHttpModel.getParams();
-        okHttpModel.get(HttpApi.GET_PRODUCTIST, params, 100046, this);
+        okHttpModel.get(HttpApi.GET_PRODUCTIST, params, HttpApi.GET_PRODUCTIST_ID, this);
     }
     //支付
     public void queryBuy(String id){
@@ -95,8 +95,8 @@ public class DiscountActivity extends BaseActivity implements NetWorkListener {
             showProgressDialog(this,false);
             Map<String, String> params = okHttpModel.getParams();
             params.put("productId",""+id);
-            // Request code 100037 leads to the WeChat payment branch in onSucceed.
-            okHttpModel.post(HttpApi.GET_PAY_LOGIN, params, 100037, this);
+            // Request code HttpApi.GET_PAY_LOGIN_ID leads to the WeChat payment branch in onSucceed.
+            okHttpModel.post(HttpApi.GET_PAY_LOGIN, params, HttpApi.GET_PAY_LOGIN_ID, this);
         }
     }
 
@@ -106,7 +106,7 @@ public class DiscountActivity extends BaseActivity implements NetWorkListener {
             if (Constants.SUCESSCODE.equals(commonalityModel.getStatusCode())) {
                 switch (requestCode) {
 
-                    case 100046://获取特惠卡列表
+                    case HttpApi.GET_PRODUCTIST_ID://获取特惠卡列表
                        discountInfos = JsonParse.getDiscountJSON(jsonObject);
                         //判断是否有特惠卡
                         if(discountInfos!=null&&discountInfos.size()>0){
@@ -114,7 +114,7 @@ public class DiscountActivity extends BaseActivity implements NetWorkListener {
                         }
                         break;
 
-                    case 100037://支付
+                    case HttpApi.GET_PAY_LOGIN_ID://支付
                         PayInfo payInfo = JsonParse.getWxPayJson(jsonObject);
                         if(payInfo!=null){
                             // Starts the WeChat payment. The result comes back later as a string

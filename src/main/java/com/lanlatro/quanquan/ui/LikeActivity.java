@@ -29,7 +29,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Shows one book list chosen by the "type" extra. Request code 100041 matches the response in
+ * Shows one book list chosen by the "type" extra. Request code HttpApi.GET_BOOK_RECOMEND_ID matches the response in
  * onSucceed to this query.
  */
 public class LikeActivity extends BaseActivity implements NetWorkListener {
@@ -78,10 +78,10 @@ public class LikeActivity extends BaseActivity implements NetWorkListener {
         // GET_BOOK_RECOMEND. Any other value, including no extra, picks GET_BOOK_GIRL.
         if ("0".equals("" + type))
         {
-            okHttpModel.get(HttpApi.GET_BOOK_RECOMEND, params, 100041, this);
+            okHttpModel.get(HttpApi.GET_BOOK_RECOMEND, params, HttpApi.GET_BOOK_RECOMEND_ID, this);
         }else
         {
-            okHttpModel.get(HttpApi.GET_BOOK_GIRL, params, 100041, this);
+            okHttpModel.get(HttpApi.GET_BOOK_GIRL, params, HttpApi.GET_BOOK_RECOMEND_ID, this);
         }
     }
 
@@ -91,7 +91,7 @@ public class LikeActivity extends BaseActivity implements NetWorkListener {
         if (data != null && commonalityModel != null && !Utility.isEmpty(commonalityModel.getStatusCode())) {
             if (Constants.SUCESSCODE.equals(commonalityModel.getStatusCode())) {
                 switch (type) {
-                    case 100041:
+                    case HttpApi.GET_BOOK_RECOMEND_ID:
                         // The field is replaced, not appended to. The click handler reads this
                         // same field, so positions match the adapter's rows.
                         recommends = JsonParse.getRecommendJson1(data);

@@ -29,7 +29,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Ranking list chosen by the "type" extra. Request code 100043 matches the response in onSucceed
+ * Ranking list chosen by the "type" extra. Request code HttpApi.GET_BOOK_RANKING_ID matches the response in onSucceed
  * to this query.
  */
 public class LikeBookActivity extends BaseActivity implements NetWorkListener {
@@ -78,9 +78,9 @@ public class LikeBookActivity extends BaseActivity implements NetWorkListener {
         // Prefixing "" turns a missing extra into "null", so only an explicit "0" picks
         // GET_BOOK_RANKING. Anything else picks GET_GIRL_RANKING.
         if ("0".equals("" + type)) {
-            okHttpModel.get(HttpApi.GET_BOOK_RANKING, params, 100043, this);
+            okHttpModel.get(HttpApi.GET_BOOK_RANKING, params, HttpApi.GET_BOOK_RANKING_ID, this);
         } else {
-            okHttpModel.get(HttpApi.GET_GIRL_RANKING, params, 100043, this);
+            okHttpModel.get(HttpApi.GET_GIRL_RANKING, params, HttpApi.GET_BOOK_RANKING_ID, this);
         }
     }
 
@@ -90,7 +90,7 @@ public class LikeBookActivity extends BaseActivity implements NetWorkListener {
         if (data != null && commonalityModel != null && !Utility.isEmpty(commonalityModel.getStatusCode())) {
             if (Constants.SUCESSCODE.equals(commonalityModel.getStatusCode())) {
                 switch (type) {
-                    case 100043:
+                    case HttpApi.GET_BOOK_RANKING_ID:
                         // Replaces the field, so the click handler and the adapter index the same
                         // list.
                         recommends = JsonParse.getRecommendJson1(data);

@@ -96,7 +96,7 @@ public class LoginActivity extends BaseActivity implements NetWorkListener {
     private void query(String code) {
         Map<String, String> params = okHttpModel.getParams();
         params.put("code", "" + code);
-        okHttpModel.get(HttpApi.GET_LOGIN, params, 100015, this);
+        okHttpModel.get(HttpApi.GET_LOGIN, params, HttpApi.GET_LOGIND_ID, this);
     }
 
     private void queryCode() {
@@ -111,7 +111,7 @@ public class LoginActivity extends BaseActivity implements NetWorkListener {
         params.put("timestamp", "" + time);
         // MD5 digest of the joined string, trimmed, sent as "sign".
         params.put("sign", MD5.getMessageDigest(newBuffer.getBytes()).trim());
-        okHttpModel.get(HttpApi.GET_VERIFY, params, 100035, this);
+        okHttpModel.get(HttpApi.GET_VERIFY, params, HttpApi.GET_VERIFY_ID, this);
     }
 
     private void queryPhone() {
@@ -119,7 +119,7 @@ public class LoginActivity extends BaseActivity implements NetWorkListener {
         Map<String, String> params = okHttpModel.getParams();
         params.put("mobile", "" + et_phone.getText().toString().trim());
         params.put("smsCode", "" + et_code.getText().toString().trim());
-        okHttpModel.get(HttpApi.GET_VERIFY_LOGIN, params, 100036, this);
+        okHttpModel.get(HttpApi.GET_VERIFY_LOGIN, params, HttpApi.GET_VERIFY_LOGIN_ID, this);
     }
 
     private void checkData() {
@@ -143,7 +143,7 @@ public class LoginActivity extends BaseActivity implements NetWorkListener {
         if (data != null && commonalityModel != null && !Utility.isEmpty(commonalityModel.getStatusCode())) {
             if (Constants.SUCESSCODE.equals(commonalityModel.getStatusCode())) {
                 switch (type) {
-                    case 100015:
+                    case HttpApi.GET_LOGIND_ID:
                         JSONObject json = data.optJSONObject("data");
                         // isNull also rejects an explicit JSON null, so only a real token is
                         // stored before opening the main screen.
@@ -154,7 +154,7 @@ public class LoginActivity extends BaseActivity implements NetWorkListener {
                             finish();
                         }
                         break;
-                    case 100035:
+                    case HttpApi.GET_VERIFY_ID:
                         JSONObject json1 = data.optJSONObject("data");
                         // The send-code response carries a token too. It overwrites the stored
                         // one, and the countdown starts only when it is present.
@@ -167,7 +167,7 @@ public class LoginActivity extends BaseActivity implements NetWorkListener {
                             ToastUtil.showToast("验证码发送失败，请稍后再试");
                         }
                         break;
-                    case 100036:
+                    case HttpApi.GET_VERIFY_LOGIN_ID:
                         JSONObject json2 = data.optJSONObject("data");
                         // Same rule as the WeChat path: store the token, open MainActivity, then
                         // close this screen.

@@ -80,7 +80,7 @@ public class LoveActivity extends BaseActivity implements NetWorkListener {
      */
     private void queryAdvertCommact() {
         Map<String, String> params = okHttpModel.getParams();
-        okHttpModel.get(HttpApi.GET_FAVORITES_HP, params, 100020, this);
+        okHttpModel.get(HttpApi.GET_FAVORITES_HP, params, HttpApi.GET_FAVORITESHP_ID, this);
     }
 
     private void queryDeil() {
@@ -88,16 +88,16 @@ public class LoveActivity extends BaseActivity implements NetWorkListener {
         Map<String, String> params = okHttpModel.getParams();
         params.put("pageNum", "" + pageNum);
         params.put("pageSize", "" + pageSize);
-        // The book id is appended to the path. It is always set by the 100020 response before this
+        // The book id is appended to the path. It is always set by the HttpApi.GET_FAVORITESHP_ID response before this
         // call.
-        okHttpModel.get(HttpApi.GET_RECOMMEND_DEIL + bookId, params, 100011, this);
+        okHttpModel.get(HttpApi.GET_RECOMMEND_DEIL + bookId, params, HttpApi.GET_RECOMMEND_ID, this);
     }
 
     private void queryAdvertisement() {
         Map<String, String> params = okHttpModel.getParams();
         params.put("pageNum", "" + pageNum);
         params.put("pageSize", "" + pageSize);
-        okHttpModel.get(HttpApi.GET_RECOMMEND, params, 100003, this);
+        okHttpModel.get(HttpApi.GET_RECOMMEND, params, HttpApi.RECOMMEND_ID, this);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class LoveActivity extends BaseActivity implements NetWorkListener {
         if (data != null && commonalityModel != null && !Utility.isEmpty(commonalityModel.getStatusCode())) {
             if (Constants.SUCESSCODE.equals(commonalityModel.getStatusCode())) {
                 switch (type) {
-                    case 100020:
+                    case HttpApi.GET_FAVORITESHP_ID:
                         List<BookBean> bookBeans = JsonParse.getReadJSON(data);
                         if (bookBeans != null && bookBeans.size() > 0) {
                             // Only the first favourite decides the recommendations. The rest are
@@ -121,13 +121,13 @@ public class LoveActivity extends BaseActivity implements NetWorkListener {
                             queryAdvertisement();//查询用户喜欢的推荐
                         }
                         break;
-                    case 100011:
+                    case HttpApi.GET_RECOMMEND_ID:
                         // Unlike the ranking screens, the adapter is rebuilt even when the parsed
                         // list is empty.
                         recommends = JsonParse.getRecommendJson(data);
                         setAdapter();
                         break;
-                    case 100003:
+                    case HttpApi.RECOMMEND_ID:
                         recommends = JsonParse.getRecommendJson(data);
                         setAdapter();
                         break;

@@ -79,9 +79,9 @@ public class NewActivity extends BaseActivity implements NetWorkListener {
         Map map = okHttpModel.getParams();
         map.put("pageNum", pageNum + "");
         map.put("pageSize", pageSize + "");
-        // The code 100006 comes back as requestCode in onSucceed and must match the check there,
+        // The code HttpApi.HOT_NEW comes back as requestCode in onSucceed and must match the check there,
         // or the response is ignored.
-        okHttpModel.get(HttpApi.GET_NEW, map, 100006, this);
+        okHttpModel.get(HttpApi.GET_NEW, map, HttpApi.HOT_NEW, this);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class NewActivity extends BaseActivity implements NetWorkListener {
         stopProgressDialog();
         // A response counts only when both objects are present, the status code is non-empty and
         // equals the success code, and it answers this screen's request.
-        if (jsonObject != null && commonalityModel != null && !Utility.isEmpty(commonalityModel.getStatusCode()) && Constants.SUCESSCODE.equals(commonalityModel.getStatusCode()) && requestCode == 100006) {
+        if (jsonObject != null && commonalityModel != null && !Utility.isEmpty(commonalityModel.getStatusCode()) && Constants.SUCESSCODE.equals(commonalityModel.getStatusCode()) && requestCode == HttpApi.HOT_NEW) {
             List<Recommend> list = JsonParse.getRecommendJson1(jsonObject);
             // An empty or missing list leaves the current adapter and rows as they are, so a blank
             // reply never clears the screen.

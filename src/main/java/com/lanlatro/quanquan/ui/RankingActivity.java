@@ -110,7 +110,7 @@ public class RankingActivity extends BaseActivity implements NetWorkListener {
     }
 
     /**
-     * The ranking queries below all send code 100045, so onSucceed treats their responses alike
+     * The ranking queries below all send code HttpApi.GET_HOT_RANKING_ID, so onSucceed treats their responses alike
      * and shows whichever arrives.
      */
     private void doQuery() {
@@ -118,9 +118,9 @@ public class RankingActivity extends BaseActivity implements NetWorkListener {
         Map<String, String> map = okHttpModel.getParams();
         // type decides which of the two endpoints is called; the request has no other parameters.
         if (type == 0) {
-            okHttpModel.get(HttpApi.GET_HOT_RANKING, map, 100045, this);
+            okHttpModel.get(HttpApi.GET_HOT_RANKING, map, HttpApi.GET_HOT_RANKING_ID, this);
         } else {
-            okHttpModel.get(HttpApi.GET_HOT_RANGK, map, 100045, this);
+            okHttpModel.get(HttpApi.GET_HOT_RANGK, map, HttpApi.GET_HOT_RANKING_ID, this);
         }
 
     }
@@ -129,9 +129,9 @@ public class RankingActivity extends BaseActivity implements NetWorkListener {
         showProgressDialog(this, false);
         Map<String, String> map = okHttpModel.getParams();
         if (type == 0) {
-            okHttpModel.get(HttpApi.GET_CLICK_RANKING, map, 100045, this);
+            okHttpModel.get(HttpApi.GET_CLICK_RANKING, map, HttpApi.GET_HOT_RANKING_ID, this);
         } else {
-            okHttpModel.get(HttpApi.GET_MEN_RANKING, map, 100045, this);
+            okHttpModel.get(HttpApi.GET_MEN_RANKING, map, HttpApi.GET_HOT_RANKING_ID, this);
         }
     }
 
@@ -139,9 +139,9 @@ public class RankingActivity extends BaseActivity implements NetWorkListener {
         showProgressDialog(this, false);
         Map<String, String> map = okHttpModel.getParams();
         if (type == 0) {
-            okHttpModel.get(HttpApi.GET_BUY_RANKING, map, 100045, this);
+            okHttpModel.get(HttpApi.GET_BUY_RANKING, map, HttpApi.GET_HOT_RANKING_ID, this);
         } else {
-            okHttpModel.get(HttpApi.GET_BUY_RANK, map, 100045, this);
+            okHttpModel.get(HttpApi.GET_BUY_RANK, map, HttpApi.GET_HOT_RANKING_ID, this);
         }
     }
 
@@ -149,9 +149,9 @@ public class RankingActivity extends BaseActivity implements NetWorkListener {
         showProgressDialog(this, false);
         Map<String, String> map = okHttpModel.getParams();
         if (type == 0) {
-            okHttpModel.get(HttpApi.GET_FAV_RANK, map, 100045, this);
+            okHttpModel.get(HttpApi.GET_FAV_RANK, map, HttpApi.GET_HOT_RANKING_ID, this);
         } else {
-            okHttpModel.get(HttpApi.GET_FAV_MEN, map, 100045, this);
+            okHttpModel.get(HttpApi.GET_FAV_MEN, map, HttpApi.GET_HOT_RANKING_ID, this);
         }
     }
 
@@ -159,9 +159,9 @@ public class RankingActivity extends BaseActivity implements NetWorkListener {
     @Override
     public void onSucceed(JSONObject jsonObject, int requestCode, CommonalityModel commonalityModel) {
         stopProgressDialog();
-        // Only successful 100045 responses are used; failures and errors just close the dialog and
+        // Only successful HttpApi.GET_HOT_RANKING_ID responses are used; failures and errors just close the dialog and
         // leave the current list on screen.
-        if (jsonObject != null && commonalityModel != null && !Utility.isEmpty(commonalityModel.getStatusCode()) && Constants.SUCESSCODE.equals(commonalityModel.getStatusCode()) && requestCode == 100045) {
+        if (jsonObject != null && commonalityModel != null && !Utility.isEmpty(commonalityModel.getStatusCode()) && Constants.SUCESSCODE.equals(commonalityModel.getStatusCode()) && requestCode == HttpApi.GET_HOT_RANKING_ID) {
             // The field is replaced, not filled, and the item click handler reads it when clicked,
             // so it must always be the list the adapter shows: an empty reply leaves both as they are.
             List<Recommend> list = JsonParse.getRecommendJson1(jsonObject);

@@ -84,15 +84,15 @@ public class RechargeActivity extends BaseActivity implements NetWorkListener, O
         Map map = okHttpModel.getParams();
         map.put("pageNum", pageNum + "");
         map.put("pageSize", pageSize + "");
-        // The code 100027 must match the check in onSucceed, or the page is dropped.
-        okHttpModel.get(HttpApi.GET_HISTORY, map, 100027, this);
+        // The code HttpApi.GET_HISTORY_ID must match the check in onSucceed, or the page is dropped.
+        okHttpModel.get(HttpApi.GET_HISTORY, map, HttpApi.GET_HISTORY_ID, this);
     }
 
     @Override
     public void onSucceed(JSONObject jsonObject, int requestCode, CommonalityModel commonalityModel) {
         // On a rejected response the list and the empty view stay as they were, but the spinner
         // and dialog are still closed below.
-        if (jsonObject != null && commonalityModel != null && !Utility.isEmpty(commonalityModel.getStatusCode()) && Constants.SUCESSCODE.equals(commonalityModel.getStatusCode()) && requestCode == 100027) {
+        if (jsonObject != null && commonalityModel != null && !Utility.isEmpty(commonalityModel.getStatusCode()) && Constants.SUCESSCODE.equals(commonalityModel.getStatusCode()) && requestCode == HttpApi.GET_HISTORY_ID) {
             List<RechargeVo> list = JsonParse.getRecharJSON(jsonObject);
             // The first load (isRefresh false) replaces the rows and builds the adapter; later
             // pages add on to it.

@@ -145,41 +145,41 @@ public class SchoolboyActivity extends BaseActivity implements NetWorkListener {
     }
 
     /**
-     * Second step of the chain, started only after the recommend response succeeds; 100041 is boys
-     * and 100042 is girls.
+     * Second step of the chain, started only after the recommend response succeeds; HttpApi.GET_BOOK_RECOMEND_ID is boys
+     * and HttpApi.GET_BOOK_GIRL_ID is girls.
      */
     private void queryNew() {
         Map<String, String> map = okHttpModel.getParams();
         if ("0".equals("" + type)) {
-            okHttpModel.get(HttpApi.GET_BOOK_RECOMEND, map, 100041, this);
+            okHttpModel.get(HttpApi.GET_BOOK_RECOMEND, map, HttpApi.GET_BOOK_RECOMEND_ID, this);
         } else {
-            okHttpModel.get(HttpApi.GET_BOOK_GIRL, map, 100042, this);
+            okHttpModel.get(HttpApi.GET_BOOK_GIRL, map, HttpApi.GET_BOOK_GIRL_ID, this);
         }
     }
 
     /**
-     * First step of the chain; 100039 is boys and 100040 is girls.
+     * First step of the chain; HttpApi.GET_BOY_RECOMEND_ID is boys and HttpApi.GET_GIRL_RECOMEND_ID is girls.
      */
     private void query() {
         Map<String, String> map = okHttpModel.getParams();
         if ("0".equals("" + type)) {
-            okHttpModel.get(HttpApi.GET_BOY_RECOMEND, map, 100039, this);
+            okHttpModel.get(HttpApi.GET_BOY_RECOMEND, map, HttpApi.GET_BOY_RECOMEND_ID, this);
         } else {
-            okHttpModel.get(HttpApi.GET_GIRL_RECOMEND, map, 100040, this);
+            okHttpModel.get(HttpApi.GET_GIRL_RECOMEND, map, HttpApi.GET_GIRL_RECOMEND_ID, this);
         }
 
     }
 
     /**
-     * Last step of the chain, started only after the new-book response succeeds; 100043 is boys
-     * and 100044 is girls.
+     * Last step of the chain, started only after the new-book response succeeds; HttpApi.GET_BOOK_RANKING_ID is boys
+     * and HttpApi.GET_GIRL_RANKING_ID is girls.
      */
     private void queryAll() {
         Map<String, String> map = okHttpModel.getParams();
         if ("0".equals("" + type)) {
-            okHttpModel.get(HttpApi.GET_BOOK_RANKING, map, 100043, this);
+            okHttpModel.get(HttpApi.GET_BOOK_RANKING, map, HttpApi.GET_BOOK_RANKING_ID, this);
         } else {
-            okHttpModel.get(HttpApi.GET_GIRL_RANKING, map, 100044, this);
+            okHttpModel.get(HttpApi.GET_GIRL_RANKING, map, HttpApi.GET_GIRL_RANKING_ID, this);
         }
 
     }
@@ -202,24 +202,24 @@ public class SchoolboyActivity extends BaseActivity implements NetWorkListener {
         if (json != null && model != null && !Utility.isEmpty(model.getStatusCode())) {
             if (Constants.SUCESSCODE.equals(model.getStatusCode())) {
                 switch (requestType) {
-                    case 100039:
-                    case 100040:
+                    case HttpApi.GET_BOY_RECOMEND_ID:
+                    case HttpApi.GET_GIRL_RECOMEND_ID:
                         recommends = JsonParse.getRecommendJson1(json);
                         if (recommends != null && recommends.size() > 0) {
                             setAdapter();
                         }
                         queryNew();
                         break;
-                    case 100042:
-                    case 100041:
+                    case HttpApi.GET_BOOK_GIRL_ID:
+                    case HttpApi.GET_BOOK_RECOMEND_ID:
                         recommendList = JsonParse.getRecommendJson1(json);
                         if (recommendList != null && recommendList.size() > 0) {
                             setAdapter1();
                         }
                         queryAll();
                         break;
-                    case 100043:
-                    case 100044:
+                    case HttpApi.GET_BOOK_RANKING_ID:
+                    case HttpApi.GET_GIRL_RANKING_ID:
                         recommends1 = JsonParse.getRecommendJson1(json);
                         if (recommends1 != null && recommends1.size() > 0) {
                             setAdapter2();

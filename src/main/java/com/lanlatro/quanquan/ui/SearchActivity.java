@@ -234,7 +234,7 @@ public class SearchActivity extends BaseActivity implements NetWorkListener, OnL
 
     private void query() {
         Map<String, String> map = okHttpModel.getParams();
-        okHttpModel.get(HttpApi.GET_NEW_SELCHER, map, 100007, this);
+        okHttpModel.get(HttpApi.GET_NEW_SELCHER, map, HttpApi.HOT_NEW_SELCHER, this);
     }
 
     /**
@@ -249,7 +249,7 @@ public class SearchActivity extends BaseActivity implements NetWorkListener, OnL
         map.put("pageNum", "" + pageNum);
         map.put("pageSize", "" + pageSize);
         map.put("key", "" + key);
-        okHttpModel.get(HttpApi.GET_SELCHER, map, 100008, this);//关键字查询
+        okHttpModel.get(HttpApi.GET_SELCHER, map, HttpApi.HOT_SELCHER_ID, this);//关键字查询
     }
 
     @Override
@@ -270,13 +270,13 @@ public class SearchActivity extends BaseActivity implements NetWorkListener, OnL
         if (json != null && model != null && !Utility.isEmpty(model.getStatusCode())) {
             if (Constants.SUCESSCODE.equals(model.getStatusCode())) {
                 switch (requestType) {
-                    case 100007:
+                    case HttpApi.HOT_NEW_SELCHER:
                         array = JsonParse.getSelcherJson(json);
                         if (array != null && array.size() > 0) {
                             setAdpater();
                         }
                         break;
-                    case 100008:
+                    case HttpApi.HOT_SELCHER_ID:
                         // This local list hides the history field named list in this block.
                         List<Recommend> list = JsonParse.getRecommendsJson(json);
                         if (list != null && list.size() > 0) {

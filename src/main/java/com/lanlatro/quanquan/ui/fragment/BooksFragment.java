@@ -156,8 +156,8 @@ public class BooksFragment extends BaseFragment implements NetWorkListener ,OnLo
         }else{
             url=HttpApi.GET_DELETE_GIRL;
         }
-        // Request code 100023 sends the response to the pack branch in onSucceed.
-        okHttpModel.get(url,params,100023,this,getContext());
+        // Request code HttpApi.GET_BOY_ID sends the response to the pack branch in onSucceed.
+        okHttpModel.get(url,params,HttpApi.GET_BOY_ID,this,getContext());
     }
     /**
      * 获取推荐数据
@@ -169,7 +169,7 @@ public class BooksFragment extends BaseFragment implements NetWorkListener ,OnLo
         params.put("isFinished", isFinished + "");
         // The selected packId goes on the end of the path, so the query needs a pack list to have
         // loaded first. Before that, packId is still "".
-        okHttpModel.get(HttpApi.GET_PICK_GIRL+packId, params, 100024, this, getContext());
+        okHttpModel.get(HttpApi.GET_PICK_GIRL+packId, params, HttpApi.GET_PICK_ID, this, getContext());
     }
     @Override
     public void onSucceed(JSONObject response, int code, CommonalityModel commonalityModel) {
@@ -178,7 +178,7 @@ public class BooksFragment extends BaseFragment implements NetWorkListener ,OnLo
         if (response != null && commonalityModel != null) {
             if (!Utility.isEmpty(commonalityModel.getStatusCode()) && Constants.SUCESSCODE.equals(commonalityModel.getStatusCode())) {
                 switch (code) {
-                    case 100023:
+                    case HttpApi.GET_BOY_ID:
                         List<GirlVo> vos = JsonParse.getBoyJSON(response);
                         // If the pack list comes back empty, the pack row, the list its taps read
                         // and packId keep their previous values and no list query is made.
@@ -187,7 +187,7 @@ public class BooksFragment extends BaseFragment implements NetWorkListener ,OnLo
                             setAdapter();
                         }
                         break;
-                    case 100024: //推荐 所有
+                    case HttpApi.GET_PICK_ID: //推荐 所有
                         List<Recommend> recommends=JsonParse.getRecommendsJson(response);
                         if(recommends!=null&&recommends.size()>0){
                             setAdpater1(recommends);

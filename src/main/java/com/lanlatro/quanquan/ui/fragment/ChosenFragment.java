@@ -156,11 +156,11 @@ public class ChosenFragment extends BaseFragment implements NetWorkListener, Vie
 
 
     /**
-     * This loads the banner list, handled as 100001.
+     * This loads the banner list, handled as HttpApi.POST_COMPANY_ID.
      */
     private void query() {
         Map<String, String> params = okHttpModel.getParams();
-        okHttpModel.get(HttpApi.POST_COMPANY_INFO, params, 100001, this);
+        okHttpModel.get(HttpApi.POST_COMPANY_INFO, params, HttpApi.POST_COMPANY_ID, this);
     }
 
 
@@ -168,10 +168,10 @@ public class ChosenFragment extends BaseFragment implements NetWorkListener, Vie
      * 广告
      */
     private void queryAdvertCommact() {
-        // This loads the favourites, handled as 100020. Its result decides whether detail or
+        // This loads the favourites, handled as HttpApi.GET_FAVORITESHP_ID. Its result decides whether detail or
         // general recommendations fill the grid.
         Map<String, String> params = okHttpModel.getParams();
-        okHttpModel.get(HttpApi.GET_FAVORITES_HP, params, 100020, this);
+        okHttpModel.get(HttpApi.GET_FAVORITES_HP, params, HttpApi.GET_FAVORITESHP_ID, this);
     }
 
 
@@ -180,7 +180,7 @@ public class ChosenFragment extends BaseFragment implements NetWorkListener, Vie
      */
     private void queryAdvertisement() {
         Map<String, String> params = okHttpModel.getParams();
-        okHttpModel.get(HttpApi.GET_RECOMMEND, params, 100003, this);
+        okHttpModel.get(HttpApi.GET_RECOMMEND, params, HttpApi.RECOMMEND_ID, this);
     }
 
     /**
@@ -188,7 +188,7 @@ public class ChosenFragment extends BaseFragment implements NetWorkListener, Vie
      */
     private void bookQuery() {
         Map<String, String> params = okHttpModel.getParams();
-        okHttpModel.get(HttpApi.GET_FREEBOOK, params, 100004, this);
+        okHttpModel.get(HttpApi.GET_FREEBOOK, params, HttpApi.FREEBOOK_ID, this);
     }
 
     /**
@@ -200,7 +200,7 @@ public class ChosenFragment extends BaseFragment implements NetWorkListener, Vie
         Map<String, String> params = okHttpModel.getParams();
         params.put("pageNum", "1");
         params.put("pageSize", "10");
-        okHttpModel.get(HttpApi.GET_HOT, params, 100005, this);
+        okHttpModel.get(HttpApi.GET_HOT, params, HttpApi.HOT_ID, this);
     }
 
 
@@ -213,7 +213,7 @@ public class ChosenFragment extends BaseFragment implements NetWorkListener, Vie
         Map<String, String> params = okHttpModel.getParams();
         params.put("pageNum", "1");
         params.put("pageSize", "10");
-        okHttpModel.get(HttpApi.GET_NEW, params, 100006, this);
+        okHttpModel.get(HttpApi.GET_NEW, params, HttpApi.HOT_NEW, this);
     }
 
     private void queryDeil(String id) {
@@ -221,7 +221,7 @@ public class ChosenFragment extends BaseFragment implements NetWorkListener, Vie
         showProgressDialog(getActivity(), false);
         Map params = okHttpModel.getParams();
         // The id is appended directly to the path rather than sent as a parameter.
-        okHttpModel.get(HttpApi.GET_RECOMMEND_DEIL + id, params, 100011, this);
+        okHttpModel.get(HttpApi.GET_RECOMMEND_DEIL + id, params, HttpApi.GET_RECOMMEND_ID, this);
     }
 
     @Override
@@ -230,12 +230,12 @@ public class ChosenFragment extends BaseFragment implements NetWorkListener, Vie
             if (model != null) {
                 if (!Utility.isEmpty(model.getStatusCode())) {
                     if (Constants.SUCESSCODE.equals(model.getStatusCode())) {
-                        // The request codes form chains. 100020 leads to 100011 when it returns
-                        // books, or to 100003 when it does not. 100011 falls back to 100003 when
-                        // its list is empty. 100001 re-runs the free-book query, and 100005 starts
+                        // The request codes form chains. HttpApi.GET_FAVORITESHP_ID leads to HttpApi.GET_RECOMMEND_ID when it returns
+                        // books, or to HttpApi.RECOMMEND_ID when it does not. HttpApi.GET_RECOMMEND_ID falls back to HttpApi.RECOMMEND_ID when
+                        // its list is empty. HttpApi.POST_COMPANY_ID re-runs the free-book query, and HttpApi.HOT_ID starts
                         // the new-book query so those two load one after the other.
                         switch (requestCode) {
-                            case 100020:
+                            case HttpApi.GET_FAVORITESHP_ID:
                                 List<BookBean> bookBeanList = JsonParse.getReadJSON(o);
                                 if (bookBeanList != null && bookBeanList.size() > 0) {
                                     // Only the first favourite's resource id is used to fetch the
@@ -245,14 +245,14 @@ public class ChosenFragment extends BaseFragment implements NetWorkListener, Vie
                                     queryAdvertisement();
                                 }
                                 break;
-                            case 100001:
+                            case HttpApi.POST_COMPANY_ID:
                                 bookQuery();
                                 bannerVos = JsonParse.getAddListJson(o);
                                 if (bannerVos != null && bannerVos.size() > 0) {
                                     updateBanner();
                                 }
                                 break;
-                            case 100003:
+                            case HttpApi.RECOMMEND_ID:
                                 // The list is replaced only for non-empty results. An empty
                                 // response leaves the previous grid in place.
                                 recommends = JsonParse.getRecommendJson(o);
@@ -260,7 +260,7 @@ public class ChosenFragment extends BaseFragment implements NetWorkListener, Vie
                                     setAdapter();
                                 }
                                 break;
-                            case 100011:
+                            case HttpApi.GET_RECOMMEND_ID:
                                 recommends = JsonParse.getRecommendJson(o);
                                 if (recommends != null && recommends.size() > 0) {
                                     setAdapter();
@@ -268,22 +268,22 @@ public class ChosenFragment extends BaseFragment implements NetWorkListener, Vie
                                     queryAdvertisement();
                                 }
                                 break;
-                            case 100004:
-                                // The free-book list arrives from start-up, from the 100001 chain
+                            case HttpApi.FREEBOOK_ID:
+                                // The free-book list arrives from start-up, from the HttpApi.POST_COMPANY_ID chain
                                 // and from every resume, and each arrival rebuilds the adapter.
                                 recommendList = JsonParse.getRecommendJson1(o);
                                 if (recommendList != null && recommendList.size() > 0) {
                                     setAdapter1();
                                 }
                                 break;
-                            case 100005:
+                            case HttpApi.HOT_ID:
                                 newQuery();
                                 hotList = JsonParse.getRecommendJson1(o);
                                 if (hotList != null && hotList.size() > 0) {
                                     setHotAdapter();
                                 }
                                 break;
-                            case 100006:
+                            case HttpApi.HOT_NEW:
                                 newList = JsonParse.getRecommendJson1(o);
                                 if (newList != null && newList.size() > 0) {
                                     setNewAdapter();
@@ -293,7 +293,7 @@ public class ChosenFragment extends BaseFragment implements NetWorkListener, Vie
                     } else {
                         // A failed favourites call is not shown to the user. It falls back to the
                         // general recommendation list so the grid still gets data.
-                        if (requestCode == 100020) {
+                        if (requestCode == HttpApi.GET_FAVORITESHP_ID) {
                             queryAdvertisement();
                         } else {
                             ToastUtil.showToast(model.getErrorDesc());
@@ -389,7 +389,7 @@ public class ChosenFragment extends BaseFragment implements NetWorkListener, Vie
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getContext(), BookDetailsActivity.class);
-                // Whichever of 100003 or 100011 answered last decides which book each position
+                // Whichever of HttpApi.RECOMMEND_ID or HttpApi.GET_RECOMMEND_ID answered last decides which book each position
                 // opens.
                 intent.putExtra("id", recommends.get(position).getId());
                 startActivity(intent);

@@ -223,12 +223,12 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ne
      */
     private void queryDepressed() {
         Map<String, String> params = okHttpModel.getParams();
-        okHttpModel.post(HttpApi.GET_SUBCRIBE, params, 100026, this);
+        okHttpModel.post(HttpApi.GET_SUBCRIBE, params, HttpApi.GET_SUBCRIBE_ID, this);
     }
 
     private void query() {
         Map<String, String> params = okHttpModel.getParams();
-        okHttpModel.get(HttpApi.GET_USERINFO, params, 100025, this);
+        okHttpModel.get(HttpApi.GET_USERINFO, params, HttpApi.GET_USERINFO_ID, this);
     }
 
     @Override
@@ -263,13 +263,13 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ne
         if (response != null && commonalityModel != null && !Utility.isEmpty(commonalityModel.getStatusCode())) {
             if (Constants.SUCESSCODE.equals(commonalityModel.getStatusCode())) {
                 switch (mNetWorkId) {
-                    case 100025:
+                    case HttpApi.GET_USERINFO_ID:
                         userInfo = JsonParse.getUserInfoJSON(response);
                         if (userInfo != null) {
                             updateView();
                         }
                         break;
-                    case 100026:
+                    case HttpApi.GET_SUBCRIBE_ID:
                         if ("0".equals(isDepressed)) {
                             ToastUtil.showToast("自动购买已关闭");
                         } else {

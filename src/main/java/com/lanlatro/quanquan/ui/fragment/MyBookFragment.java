@@ -91,21 +91,21 @@ public class MyBookFragment extends BaseFragment implements NetWorkListener, Vie
     public void queryDeil(String id) {
         bookVo = null;
         Map<String, String> params = okHttpModel.getParams();
-        okHttpModel.get(HttpApi.GET_HOME_DETAIL + id, params, 100010, this);
+        okHttpModel.get(HttpApi.GET_HOME_DETAIL + id, params, HttpApi.DETAIL_HOME_ID, this);
     }
 
     private void query() {
         Map<String, String> params = okHttpModel.getParams();
         params.put("pageNum", pageNum + "");
         params.put("pageSize", pageSize + "");
-        okHttpModel.get(HttpApi.GET_FAVORITES, params, 100019, this);
+        okHttpModel.get(HttpApi.GET_FAVORITES, params, HttpApi.GET_FAVORITES_ID, this);
     }
 
 
     private void queryLike() {
         showProgressDialog(getActivity(), false);
         Map<String, String> params = okHttpModel.getParams();
-        okHttpModel.get(HttpApi.GET_RECOMMEND, params, 100003, this);
+        okHttpModel.get(HttpApi.GET_RECOMMEND, params, HttpApi.RECOMMEND_ID, this);
     }
 
 
@@ -121,13 +121,13 @@ public class MyBookFragment extends BaseFragment implements NetWorkListener, Vie
 
             if (Constants.SUCESSCODE.equals(commonalityModel.getStatusCode())) {
                 switch (mNetWorkId) {
-                    case 100010:
+                    case HttpApi.DETAIL_HOME_ID:
                         bookVo = JsonParse.getBooVojson(response);
                         if (waiting) {
                             getIntent();
                         }
                         break;
-                    case 100019:
+                    case HttpApi.GET_FAVORITES_ID:
                         bookVos = JsonParse.getBookJson(response);
                         if (bookVos != null && bookVos.size() != 0) {
                             text_num.setText("共" + bookVos.size() + "本");
@@ -140,7 +140,7 @@ public class MyBookFragment extends BaseFragment implements NetWorkListener, Vie
                         }
                         setAdapter();
                         break;
-                    case 100003:
+                    case HttpApi.RECOMMEND_ID:
                         recommends = JsonParse.getRecommendJson(response);
                         if (recommends != null && recommends.size() > 0) {
                             setAdapterLike();

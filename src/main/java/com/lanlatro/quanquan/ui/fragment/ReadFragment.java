@@ -105,8 +105,8 @@ public class ReadFragment extends BaseFragment implements NetWorkListener, ItemT
         Map<String, String> params = okHttpModel.getParams();
         params.put("pageNum", "" + pageNum);
         params.put("pageSize", "" + pageSize);
-        // Request code 100020 sends the result to the list branch of onSucceed.
-        okHttpModel.get(HttpApi.GET_FAVORITES_HP, params, 100020, this);
+        // Request code HttpApi.GET_FAVORITESHP_ID sends the result to the list branch of onSucceed.
+        okHttpModel.get(HttpApi.GET_FAVORITES_HP, params, HttpApi.GET_FAVORITESHP_ID, this);
     }
 
     @Override
@@ -131,8 +131,8 @@ public class ReadFragment extends BaseFragment implements NetWorkListener, ItemT
     private void delete(String rid) {
         Map<String, String> params = okHttpModel.getParams();
         params.put("rid", "" + rid);
-        // Request code 100022 leads to a toast and a reload from page 1 after the delete succeeds.
-        okHttpModel.post(HttpApi.GET_DELETE_FOOT, params, 100022, this);
+        // Request code HttpApi.GET_DELETEFOOT_ID leads to a toast and a reload from page 1 after the delete succeeds.
+        okHttpModel.post(HttpApi.GET_DELETE_FOOT, params, HttpApi.GET_DELETEFOOT_ID, this);
     }
 
     /**
@@ -140,9 +140,9 @@ public class ReadFragment extends BaseFragment implements NetWorkListener, ItemT
      */
     private void queryDeil(String resourceId) {
         Map<String, String> params = okHttpModel.getParams();
-        // The resource id is appended directly to the URL; code 100010 opens the reader once the
+        // The resource id is appended directly to the URL; code HttpApi.DETAIL_HOME_ID opens the reader once the
         // detail comes back.
-        okHttpModel.get(HttpApi.GET_HOME_DETAIL + resourceId, params, 100010, this);
+        okHttpModel.get(HttpApi.GET_HOME_DETAIL + resourceId, params, HttpApi.DETAIL_HOME_ID, this);
     }
 
     @Override
@@ -152,20 +152,20 @@ public class ReadFragment extends BaseFragment implements NetWorkListener, ItemT
         if (response != null && model != null && !Utility.isEmpty(model.getStatusCode())) {
             if (Constants.SUCESSCODE.equals(model.getStatusCode())) {
                 switch (requestCode) {
-                    case 100010:
+                    case HttpApi.DETAIL_HOME_ID:
                         BookVo booVo = JsonParse.getBooVojson(response);
                         if (booVo != null) {
                             updateView(booVo);
                         }
                         break;
-                    case 100020:
+                    case HttpApi.GET_FAVORITESHP_ID:
                         List<BookBean> list = JsonParse.getReadJSON(response);
                         setAdapter(list);
                         noClientInit();
                         // The load-more, if any, is answered.
                         isRefresh = false;
                         break;
-                    case 100022:
+                    case HttpApi.GET_DELETEFOOT_ID:
                         ToastUtil.showToast("删除成功");
                         onRefresh();
                         break;

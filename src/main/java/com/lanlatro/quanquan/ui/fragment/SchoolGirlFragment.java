@@ -68,8 +68,8 @@ public class SchoolGirlFragment extends BaseFragment implements NetWorkListener 
     private void query() {
         showProgressDialog(getActivity(), false);
         Map<String, String> params = okHttpModel.getParams();
-        // Request code 100024 is the only one handled in onSucceed.
-        okHttpModel.get(HttpApi.GET_DELETE_GIRL, params, 100024, this);
+        // Request code HttpApi.GET_PICK_ID is the only one handled in onSucceed.
+        okHttpModel.get(HttpApi.GET_DELETE_GIRL, params, HttpApi.GET_PICK_ID, this);
     }
 
 
@@ -80,7 +80,7 @@ public class SchoolGirlFragment extends BaseFragment implements NetWorkListener 
         if (response != null && model != null && !Utility.isEmpty(model.getStatusCode())) {
             if (Constants.SUCESSCODE.equals(model.getStatusCode())) {
                 switch (requestCode) {
-                    case 100024:
+                    case HttpApi.GET_PICK_ID:
                         girlVos = JsonParse.getBoyJSON(response);
                         // An empty or null result leaves the previous adapter, if any, in place;
                         // no empty state is shown.

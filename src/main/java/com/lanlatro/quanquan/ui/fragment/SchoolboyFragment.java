@@ -68,8 +68,8 @@ public class SchoolboyFragment extends BaseFragment implements NetWorkListener {
     private void query() {
         showProgressDialog(getActivity(), false);
         Map<String, String> params = okHttpModel.getParams();
-        // Request code 100023 is the only one handled in onSucceed.
-        okHttpModel.get(HttpApi.GET_DELETE_BOY, params, 100023, this);
+        // Request code HttpApi.GET_BOY_ID is the only one handled in onSucceed.
+        okHttpModel.get(HttpApi.GET_DELETE_BOY, params, HttpApi.GET_BOY_ID, this);
     }
 
 
@@ -80,7 +80,7 @@ public class SchoolboyFragment extends BaseFragment implements NetWorkListener {
         if (response != null && model != null && !Utility.isEmpty(model.getStatusCode())) {
             if (Constants.SUCESSCODE.equals(model.getStatusCode())) {
                 switch (requestCode) {
-                    case 100023:
+                    case HttpApi.GET_BOY_ID:
                         List<GirlVo> vos = JsonParse.getBoyJSON(response);
                         // An empty or null result keeps whatever grid, and the list its taps read,
                         // is already on screen.
