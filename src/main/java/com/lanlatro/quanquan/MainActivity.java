@@ -121,25 +121,25 @@ public class MainActivity extends BaseActivity implements NetWorkListener {
                 try {
                     if (s.equals(textviewArray[0])){
                         clearViewColor();
-                        TextView textView = (TextView) mTabHost.getTabWidget().getChildAt(0)
+                        TextView textView = mTabHost.getTabWidget().getChildAt(0)
                                 .findViewById(R.id.textview);
                         textView.setTextColor(Color.parseColor("#F7234b"));
                     }
                     if (s.equals(textviewArray[1])){
                         clearViewColor();
-                        TextView textView = (TextView) mTabHost.getTabWidget().getChildAt(1)
+                        TextView textView = mTabHost.getTabWidget().getChildAt(1)
                                 .findViewById(R.id.textview);
                         textView.setTextColor(Color.parseColor("#F7234b"));
                     }
                     if (s.equals(textviewArray[2])){
                         clearViewColor();
-                        TextView textView = (TextView) mTabHost.getTabWidget().getChildAt(2)
+                        TextView textView = mTabHost.getTabWidget().getChildAt(2)
                                 .findViewById(R.id.textview);
                         textView.setTextColor(Color.parseColor("#F7234b"));
                     }
                     if (s.equals(textviewArray[3])){
                         clearViewColor();
-                        TextView textView = (TextView) mTabHost.getTabWidget().getChildAt(3)
+                        TextView textView = mTabHost.getTabWidget().getChildAt(3)
                                 .findViewById(R.id.textview);
                         textView.setTextColor(Color.parseColor("#F7234b"));
                     }
@@ -157,16 +157,16 @@ public class MainActivity extends BaseActivity implements NetWorkListener {
      * 清除所有的View颜色
      */
     public void clearViewColor(){
-        TextView textView0 =  (TextView) mTabHost.getTabWidget().getChildAt(0)
+        TextView textView0 =  mTabHost.getTabWidget().getChildAt(0)
                 .findViewById(R.id.textview);
         textView0.setTextColor(Color.parseColor("#999999"));
-        TextView textView1 =  (TextView) mTabHost.getTabWidget().getChildAt(1)
+        TextView textView1 =  mTabHost.getTabWidget().getChildAt(1)
                 .findViewById(R.id.textview);
         textView1.setTextColor(Color.parseColor("#999999"));
-        TextView textView2 =  (TextView) mTabHost.getTabWidget().getChildAt(2)
+        TextView textView2 =  mTabHost.getTabWidget().getChildAt(2)
                 .findViewById(R.id.textview);
         textView2.setTextColor(Color.parseColor("#999999"));
-        TextView textView3 =  (TextView) mTabHost.getTabWidget().getChildAt(3)
+        TextView textView3 =  mTabHost.getTabWidget().getChildAt(3)
                 .findViewById(R.id.textview);
         textView3.setTextColor(Color.parseColor("#999999"));
     }
@@ -248,9 +248,9 @@ public class MainActivity extends BaseActivity implements NetWorkListener {
 
     private View getTabItemView(int index) {
         View view = LayoutInflater.from(this).inflate(R.layout.tab_item_view, null);
-        ImageView imageView = (ImageView) view.findViewById(R.id.imageview);
+        ImageView imageView = view.findViewById(R.id.imageview);
         imageView.setImageResource(drawables[index]);
-        TextView textView = (TextView) view.findViewById(R.id.textview);
+        TextView textView = view.findViewById(R.id.textview);
         textView.setText(textviewArray[index]);
         return view;
     }
@@ -348,7 +348,7 @@ public class MainActivity extends BaseActivity implements NetWorkListener {
     private void setCurrentTab(int index) {
         mTabHost.setCurrentTab(index);
         clearViewColor();
-        TextView textView = (TextView) mTabHost.getTabWidget().getChildAt(index)
+        TextView textView = mTabHost.getTabWidget().getChildAt(index)
                 .findViewById(R.id.textview);
         textView.setTextColor(Color.parseColor("#F7234b"));
     }
@@ -425,7 +425,7 @@ public class MainActivity extends BaseActivity implements NetWorkListener {
     public void showBook() {
         final Dialog dialog = new Dialog(this, R.style.customDialog);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_layout_book, null);
-        TextView message = (TextView) view.findViewById(R.id.message);
+        TextView message = view.findViewById(R.id.message);
         message.setText("《" + name + "》"+book);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(view);

@@ -108,51 +108,51 @@ public class ContentActivity extends BaseActivity implements NetWorkListener, Vi
 
     @Override
     protected void initView() {
-        shadowView = (ImageView) getView(R.id.shadowView);
-        rl_top = (RelativeLayout) getView(R.id.rl_top);
+        shadowView = getView(R.id.shadowView);
+        rl_top = getView(R.id.rl_top);
 
         // 布局部分
-        text_left = (TextView) getView(R.id.text_left);
-        text_right = (TextView) getView(R.id.text_right);
-        text_page = (TextView) getView(R.id.text_page);
+        text_left = getView(R.id.text_left);
+        text_right = getView(R.id.text_right);
+        text_page = getView(R.id.text_page);
 
-        title_comment1 = (TextView) getView(R.id.title_comment1);
-        title_comment2 = (TextView) getView(R.id.title_comment2);
-        title_comment3 = (TextView) getView(R.id.title_comment3);
-        title_comment4 = (TextView) getView(R.id.title_comment4);
+        title_comment1 = getView(R.id.title_comment1);
+        title_comment2 = getView(R.id.title_comment2);
+        title_comment3 = getView(R.id.title_comment3);
+        title_comment4 = getView(R.id.title_comment4);
 
-        title_title = (TextView) getView(R.id.title_title);
-        text_next = (TextView) getView(R.id.text_next);
+        title_title = getView(R.id.title_title);
+        text_next = getView(R.id.text_next);
 
-        seekBar = (SeekBar) getView(R.id.mSeekBar);
-        text_table = (TextView) getView(R.id.text_table);
-        text_details = (TextView) getView(R.id.text_details);
-        text_eye = (TextView) getView(R.id.text_eye);
+        seekBar = getView(R.id.mSeekBar);
+        text_table = getView(R.id.text_table);
+        text_details = getView(R.id.text_details);
+        text_eye = getView(R.id.text_eye);
 
-        text_set = (TextView) getView(R.id.text_set);
-        text_last = (TextView) getView(R.id.text_last);
-        mSeekBar = (SeekBar) getView(R.id.seekBar1);
+        text_set = getView(R.id.text_set);
+        text_last = getView(R.id.text_last);
+        mSeekBar = getView(R.id.seekBar1);
 
-        ll_set = (LinearLayout) getView(R.id.ll_set);
+        ll_set = getView(R.id.ll_set);
 
-        text_yuan1 = (TextView) getView(R.id.text_yuan1);
-        text_yuan2 = (TextView) getView(R.id.text_yuan2);
+        text_yuan1 = getView(R.id.text_yuan1);
+        text_yuan2 = getView(R.id.text_yuan2);
 
-        text_yuan3 = (TextView) getView(R.id.text_yuan3);
-        text_black = (TextView) getView(R.id.text_black);
+        text_yuan3 = getView(R.id.text_yuan3);
+        text_black = getView(R.id.text_black);
 
-        text_size_max = (TextView) getView(R.id.text_size_max);
-        text_size_small = (TextView) getView(R.id.text_size_small);
+        text_size_max = getView(R.id.text_size_max);
+        text_size_small = getView(R.id.text_size_small);
 
-        ll_bg = (RelativeLayout) getView(R.id.ll_bg);
-        ll_tab = (RelativeLayout) getView(R.id.ll_tab);
-        rl_head = (RelativeLayout) getView(R.id.rl_head);
-        title_left_btn = (TextView) getView(R.id.title_left_btn);
-        title_text_tv = (TextView) getView(R.id.title_text_tv);
-        mViewPager = (CustomViewPager) getView(R.id.mViewPager);
+        ll_bg = getView(R.id.ll_bg);
+        ll_tab = getView(R.id.ll_tab);
+        rl_head = getView(R.id.rl_head);
+        title_left_btn = getView(R.id.title_left_btn);
+        title_text_tv = getView(R.id.title_text_tv);
+        mViewPager = getView(R.id.mViewPager);
 
 
-        title_comment = (TextView) getView(R.id.title_comment);
+        title_comment = getView(R.id.title_comment);
 
         // 加入书架
         text_details.setOnClickListener(this);
