@@ -70,7 +70,7 @@ public class MainActivity extends BaseActivity implements NetWorkListener {
 
     private UserInfo userInfo;
     private PageDialog pageDialog;
-    private String name,bookId,id,lastIndex,book;
+    private String name,bookId,id,lastIndex,chapterName;
 
     @Override
     protected void initCreate(Bundle savedInstance) {
@@ -89,7 +89,7 @@ public class MainActivity extends BaseActivity implements NetWorkListener {
         bookId =  PreferenceUtils.getPrefString(MainActivity.this, "bookId", "");
         id =  PreferenceUtils.getPrefString(MainActivity.this, "id", "");
         lastIndex =  PreferenceUtils.getPrefString(MainActivity.this, "lastIndex", "");
-        book =  PreferenceUtils.getPrefString(MainActivity.this, "book", "");
+        chapterName =  PreferenceUtils.getPrefString(MainActivity.this, "book", "");
     }
 
     /**
@@ -117,27 +117,27 @@ public class MainActivity extends BaseActivity implements NetWorkListener {
 
         FragmentTabHost.OnTabChangeListener onTabChangeListener = new FragmentTabHost.OnTabChangeListener() {
             @Override
-            public void onTabChanged(String s) {
+            public void onTabChanged(String tabId) {
                 try {
-                    if (s.equals(textviewArray[0])){
+                    if (tabId.equals(textviewArray[0])){
                         clearViewColor();
                         TextView textView = mTabHost.getTabWidget().getChildAt(0)
                                 .findViewById(R.id.textview);
                         textView.setTextColor(Color.parseColor("#F7234b"));
                     }
-                    if (s.equals(textviewArray[1])){
+                    if (tabId.equals(textviewArray[1])){
                         clearViewColor();
                         TextView textView = mTabHost.getTabWidget().getChildAt(1)
                                 .findViewById(R.id.textview);
                         textView.setTextColor(Color.parseColor("#F7234b"));
                     }
-                    if (s.equals(textviewArray[2])){
+                    if (tabId.equals(textviewArray[2])){
                         clearViewColor();
                         TextView textView = mTabHost.getTabWidget().getChildAt(2)
                                 .findViewById(R.id.textview);
                         textView.setTextColor(Color.parseColor("#F7234b"));
                     }
-                    if (s.equals(textviewArray[3])){
+                    if (tabId.equals(textviewArray[3])){
                         clearViewColor();
                         TextView textView = mTabHost.getTabWidget().getChildAt(3)
                                 .findViewById(R.id.textview);
@@ -279,8 +279,8 @@ public class MainActivity extends BaseActivity implements NetWorkListener {
                             }
                             break;
                         case HttpApi.GET_ISFIRST_ID:
-                            boolean isBoolean = jsonObject.optBoolean("data");
-                            if (isBoolean) {
+                            boolean isFirst = jsonObject.optBoolean("data");
+                            if (isFirst) {
                                 showPage();
                             }
                             break;
@@ -332,12 +332,12 @@ public class MainActivity extends BaseActivity implements NetWorkListener {
     /**
      * eventbus刷新主页
      *
-     * @param params
+     * @param message
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void EventMessage(String params) {
+    public void EventMessage(String message) {
         try {
-            if ("刷新主页".endsWith(params)) {
+            if ("刷新主页".endsWith(message)) {
                 setCurrentTab(1);
             }
         } catch (Exception e) {
@@ -426,7 +426,7 @@ public class MainActivity extends BaseActivity implements NetWorkListener {
         final Dialog dialog = new Dialog(this, R.style.customDialog);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_layout_book, null);
         TextView message = view.findViewById(R.id.message);
-        message.setText("《" + name + "》"+book);
+        message.setText("《" + name + "》"+chapterName);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(view);
 

@@ -521,20 +521,20 @@ public class ContentActivity extends BaseActivity implements NetWorkListener, Vi
 
     // 页面右侧点击
     public void pageRigtht() {
-        int last = postion;
-        last++;
-        // Example with 10 pages: index 8 moves to 9; from index 9, last becomes 10, fails this
+        int next = postion;
+        next++;
+        // Example with 10 pages: index 8 moves to 9; from index 9, next becomes 10, fails this
         // test and the next chapter loads.
-        if (last < views.size()) {
-            postion = last + 1;
+        if (next < views.size()) {
+            postion = next + 1;
             text_page.setText(postion + "/" + views.size());
-            mViewPager.setCurrentItem(last);
+            mViewPager.setCurrentItem(next);
         } else {
             isBorder = false;
-            last = 0;
+            next = 0;
             nextView();
         }
-        PreferenceUtils.setPrefInt(this, id, last);
+        PreferenceUtils.setPrefInt(this, id, next);
     }
 
     /**
@@ -627,12 +627,12 @@ public class ContentActivity extends BaseActivity implements NetWorkListener, Vi
                         ToastUtil.showToast("已加入架");
                         break;
                     case HttpApi.GET_FOOTPRINT_ID:
-                        JSONObject o = response.optJSONObject("data");
+                        JSONObject footprint = response.optJSONObject("data");
                         // Without footprint data, bookId keeps its earlier value and that chapter
                         // is requested.
-                        if (o != null) {
-                            chapterIndex = o.optInt("chapterIndex");
-                            bookId = o.optString("id");
+                        if (footprint != null) {
+                            chapterIndex = footprint.optInt("chapterIndex");
+                            bookId = footprint.optString("id");
                         }
 
                         // 获取章节内容
@@ -666,10 +666,9 @@ public class ContentActivity extends BaseActivity implements NetWorkListener, Vi
                         break;
                 }
             } else {
-                int code = rCode;
                 // Of all failed replies only the purchase gets a message; the chapter is reloaded
                 // so the page shows the real purchase state.
-                if (code == HttpApi.GET_ADAPTER_ID) {
+                if (rCode == HttpApi.GET_ADAPTER_ID) {
                     ToastUtil.showToast(comm.getErrorDesc());
                     // 获取章节内容
                     query();
@@ -770,24 +769,24 @@ public class ContentActivity extends BaseActivity implements NetWorkListener, Vi
         // Rebuilds every page; all the page views are inflated again on each call.
         views.clear();
         for (int i = 0; i < stringList.size(); i++) {
-            View textView = LayoutInflater.from(this).inflate(R.layout.item_page, null, false);
+            View pageView = LayoutInflater.from(this).inflate(R.layout.item_page, null, false);
             // Overwritten on each pass, so after the loop the field refers to the last page only.
-            text_content = (TextView) getView(textView, R.id.text_content);
-            LinearLayout ll_buy = (LinearLayout) getView(textView, R.id.ll_buy);
-            LinearLayout ll_read_page = (LinearLayout) getView(textView, R.id.ll_read_page);
-            RelativeLayout ll_page = (RelativeLayout) getView(textView, R.id.ll_page);
+            text_content = (TextView) getView(pageView, R.id.text_content);
+            LinearLayout ll_buy = (LinearLayout) getView(pageView, R.id.ll_buy);
+            LinearLayout ll_read_page = (LinearLayout) getView(pageView, R.id.ll_read_page);
+            RelativeLayout ll_page = (RelativeLayout) getView(pageView, R.id.ll_page);
 
-            RelativeLayout rl_page_click = (RelativeLayout) getView(textView, R.id.rl_page_click);
-            RelativeLayout rl_page_bg = (RelativeLayout) getView(textView, R.id.rl_page_bg);
-            LinearLayout ll_check = (LinearLayout) getView(textView, R.id.ll_check);
-            TextView text_price = (TextView) getView(textView, R.id.text_price);
-            TextView text_chapter = (TextView) getView(textView, R.id.text_chapter);
-            TextView text_page1 = (TextView) getView(textView, R.id.text_page1);
-            TextView text_right = (TextView) getView(textView, R.id.text_right);
-            TextView text_left = (TextView) getView(textView, R.id.text_left);
-            text_balance = (TextView) getView(textView, R.id.text_balance);
-            iv_check = (ImageView) getView(textView, R.id.iv_check);
-            text_buy = (TextView) getView(textView, R.id.text_buy);
+            RelativeLayout rl_page_click = (RelativeLayout) getView(pageView, R.id.rl_page_click);
+            RelativeLayout rl_page_bg = (RelativeLayout) getView(pageView, R.id.rl_page_bg);
+            LinearLayout ll_check = (LinearLayout) getView(pageView, R.id.ll_check);
+            TextView text_price = (TextView) getView(pageView, R.id.text_price);
+            TextView text_chapter = (TextView) getView(pageView, R.id.text_chapter);
+            TextView text_page1 = (TextView) getView(pageView, R.id.text_page1);
+            TextView text_right = (TextView) getView(pageView, R.id.text_right);
+            TextView text_left = (TextView) getView(pageView, R.id.text_left);
+            text_balance = (TextView) getView(pageView, R.id.text_balance);
+            iv_check = (ImageView) getView(pageView, R.id.iv_check);
+            text_buy = (TextView) getView(pageView, R.id.text_buy);
 
             if ("1".equals(system)) {
                 text_content.setTextColor(Color.parseColor("#ffffff"));
@@ -889,7 +888,7 @@ public class ContentActivity extends BaseActivity implements NetWorkListener, Vi
                     pageLeft();
                 }
             });
-            views.add(textView);
+            views.add(pageView);
         }
         // The counter starts at 1 and is replaced below when the pager opens on another page.
         text_page.setText("1/" + views.size());
@@ -903,9 +902,9 @@ public class ContentActivity extends BaseActivity implements NetWorkListener, Vi
         } else {
             // Restores the saved page for this book, 0 after a chapter change. The counter shows 1
             // regardless until the page changes.
-            int temp = PreferenceUtils.getPrefInt(this, id, 0);
+            int savedPage = PreferenceUtils.getPrefInt(this, id, 0);
             text_page.setText("1/" + views.size());
-            postion = temp;
+            postion = savedPage;
             mViewPager.setCurrentItem(postion);
         }
         // The measuring views only serve the page split; hiding them keeps them off screen.
@@ -1159,9 +1158,9 @@ public class ContentActivity extends BaseActivity implements NetWorkListener, Vi
                         queryDepressed();
                         break;
                     case 1:
-                        String number = text_buy.getText().toString().trim();
+                        String label = text_buy.getText().toString().trim();
                         // 购买
-                        if ("购买".equals(number + "")) {
+                        if ("购买".equals(label)) {
                             if (contentInfo != null && !contentInfo.isIsBuy()) {
                                 buyBook();
                             }
