@@ -53,7 +53,7 @@ public class BooksFragment extends BaseFragment implements NetWorkListener ,OnLo
     private int pageNum = 1;
     private int pageSize = 30;
     private List<BoyInfo> boyInfos = new ArrayList<>();
-    private List<BoyInfo> list = new ArrayList<>();
+    private List<BoyInfo> finishStates = new ArrayList<>();
     private List<GirlVo> girlVos = new ArrayList<>();
     private String packId="";
     private List<Recommend> recommends = new ArrayList<>();
@@ -96,11 +96,11 @@ public class BooksFragment extends BaseFragment implements NetWorkListener ,OnLo
         /**
          * 全部
          */
-        list.clear();
-        list.add(new BoyInfo("0", "全部"));
-        list.add(new BoyInfo("1", "全本"));
-        list.add(new BoyInfo("2", "连载中"));
-        list.add(new BoyInfo("3", "完结"));
+        finishStates.clear();
+        finishStates.add(new BoyInfo("0", "全部"));
+        finishStates.add(new BoyInfo("1", "全本"));
+        finishStates.add(new BoyInfo("2", "连载中"));
+        finishStates.add(new BoyInfo("3", "完结"));
         boyAdapter = new BoyAdapter(getContext(), boyInfos);
         boyAdapter.setSelectedItem(0);
         rv_gender.setAdapter(boyAdapter);
@@ -112,17 +112,17 @@ public class BooksFragment extends BaseFragment implements NetWorkListener ,OnLo
                 queryType(boyInfos.get(position).getId());
             }
         });
-        boyAdapter1 = new BoyAdapter(getContext(), list);
+        boyAdapter1 = new BoyAdapter(getContext(), finishStates);
         boyAdapter1.setSelectedItem(0);
         rv_type.setAdapter(boyAdapter1);
 
         // This must be set before the first query runs, because every request sends isFinished. It
         // starts as "0", the first entry in the list.
-        isFinished = list.get(0).getId();
+        isFinished = finishStates.get(0).getId();
         boyAdapter1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                isFinished = list.get(position).getId();
+                isFinished = finishStates.get(position).getId();
                 boyAdapter1.setSelectedItem(position);
                 boyAdapter1.notifyDataSetChanged();
                 onRefresh();
@@ -188,9 +188,9 @@ public class BooksFragment extends BaseFragment implements NetWorkListener ,OnLo
                         }
                         break;
                     case HttpApi.GET_PICK_ID: //推荐 所有
-                        List<Recommend> recommends=JsonParse.getRecommendsJson(response);
-                        if(recommends!=null&&recommends.size()>0){
-                            setAdpater1(recommends);
+                        List<Recommend> pageRecommends=JsonParse.getRecommendsJson(response);
+                        if(pageRecommends!=null&&pageRecommends.size()>0){
+                            setAdpater1(pageRecommends);
                         } else if (!isRefresh) {
                             setAdpater1(new ArrayList<Recommend>());
                         }

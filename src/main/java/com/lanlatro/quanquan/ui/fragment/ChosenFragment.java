@@ -225,8 +225,8 @@ public class ChosenFragment extends BaseFragment implements NetWorkListener, Vie
     }
 
     @Override
-    public void onSucceed(JSONObject o, int requestCode, CommonalityModel model) {
-        if (o != null) {
+    public void onSucceed(JSONObject response, int requestCode, CommonalityModel model) {
+        if (response != null) {
             if (model != null) {
                 if (!Utility.isEmpty(model.getStatusCode())) {
                     if (Constants.SUCESSCODE.equals(model.getStatusCode())) {
@@ -236,7 +236,7 @@ public class ChosenFragment extends BaseFragment implements NetWorkListener, Vie
                         // the new-book query so those two load one after the other.
                         switch (requestCode) {
                             case HttpApi.GET_FAVORITESHP_ID:
-                                List<BookBean> bookBeanList = JsonParse.getReadJSON(o);
+                                List<BookBean> bookBeanList = JsonParse.getReadJSON(response);
                                 if (bookBeanList != null && bookBeanList.size() > 0) {
                                     // Only the first favourite's resource id is used to fetch the
                                     // matching recommendations.
@@ -247,7 +247,7 @@ public class ChosenFragment extends BaseFragment implements NetWorkListener, Vie
                                 break;
                             case HttpApi.POST_COMPANY_ID:
                                 bookQuery();
-                                bannerVos = JsonParse.getAddListJson(o);
+                                bannerVos = JsonParse.getAddListJson(response);
                                 if (bannerVos != null && bannerVos.size() > 0) {
                                     updateBanner();
                                 }
@@ -255,13 +255,13 @@ public class ChosenFragment extends BaseFragment implements NetWorkListener, Vie
                             case HttpApi.RECOMMEND_ID:
                                 // The list is replaced only for non-empty results. An empty
                                 // response leaves the previous grid in place.
-                                recommends = JsonParse.getRecommendJson(o);
+                                recommends = JsonParse.getRecommendJson(response);
                                 if (recommends != null && recommends.size() > 0) {
                                     setAdapter();
                                 }
                                 break;
                             case HttpApi.GET_RECOMMEND_ID:
-                                recommends = JsonParse.getRecommendJson(o);
+                                recommends = JsonParse.getRecommendJson(response);
                                 if (recommends != null && recommends.size() > 0) {
                                     setAdapter();
                                 } else {
@@ -271,20 +271,20 @@ public class ChosenFragment extends BaseFragment implements NetWorkListener, Vie
                             case HttpApi.FREEBOOK_ID:
                                 // The free-book list arrives from start-up, from the HttpApi.POST_COMPANY_ID chain
                                 // and from every resume, and each arrival rebuilds the adapter.
-                                recommendList = JsonParse.getRecommendJson1(o);
+                                recommendList = JsonParse.getRecommendJson1(response);
                                 if (recommendList != null && recommendList.size() > 0) {
                                     setAdapter1();
                                 }
                                 break;
                             case HttpApi.HOT_ID:
                                 newQuery();
-                                hotList = JsonParse.getRecommendJson1(o);
+                                hotList = JsonParse.getRecommendJson1(response);
                                 if (hotList != null && hotList.size() > 0) {
                                     setHotAdapter();
                                 }
                                 break;
                             case HttpApi.HOT_NEW:
-                                newList = JsonParse.getRecommendJson1(o);
+                                newList = JsonParse.getRecommendJson1(response);
                                 if (newList != null && newList.size() > 0) {
                                     setNewAdapter();
                                 }

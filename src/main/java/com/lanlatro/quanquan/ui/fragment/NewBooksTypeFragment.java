@@ -134,20 +134,20 @@ public class NewBooksTypeFragment extends BaseFragment implements ViewPager.OnPa
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // Swipes and tab clicks both come through here, so the highlight follows the page
         // whichever way it changed.
-        setView(arg0);
-        superViewPager.setCurrentItem(arg0);
+        setView(position);
+        superViewPager.setCurrentItem(position);
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

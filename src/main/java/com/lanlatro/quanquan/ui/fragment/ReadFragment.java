@@ -59,7 +59,7 @@ public class ReadFragment extends BaseFragment implements NetWorkListener, ItemT
 
     private ReadAdapter readAdapter;
 
-    private List<BookBean> bookVos = new ArrayList<>();
+    private List<BookBean> records = new ArrayList<>();
 
     /**
      * pageNum starts at 1 and goes up by one for each load-more; pageSize sets how many records
@@ -161,7 +161,7 @@ public class ReadFragment extends BaseFragment implements NetWorkListener, ItemT
                     case HttpApi.GET_FAVORITESHP_ID:
                         List<BookBean> list = JsonParse.getReadJSON(response);
                         setAdapter(list);
-                        noClientInit();
+                        updateNoDataView();
                         // The load-more, if any, is answered.
                         isRefresh = false;
                         break;
@@ -183,13 +183,13 @@ public class ReadFragment extends BaseFragment implements NetWorkListener, ItemT
         // When isRefresh is false (first page or pull-to-refresh), the old records are dropped and
         // a new adapter is attached; when true, the page is appended to the existing list.
         if (!isRefresh) {
-            bookVos.clear();
-            bookVos.addAll(list);
-            readAdapter = new ReadAdapter(getContext(), bookVos, this);
+            records.clear();
+            records.addAll(list);
+            readAdapter = new ReadAdapter(getContext(), records, this);
             mRecyclerView.setAdapter(readAdapter);
         } else {
-            bookVos.addAll(list);
-            readAdapter.setData(bookVos);
+            records.addAll(list);
+            readAdapter.setData(records);
         }
         // The scroll listener and click listener are attached again after every load, because a
         // first-page load replaces the adapter.
@@ -197,9 +197,9 @@ public class ReadFragment extends BaseFragment implements NetWorkListener, ItemT
         readAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Position indexes into bookVos, which the adapter shows, so the two lists must
+                // Position indexes into records, which the adapter shows, so the two lists must
                 // stay the same.
-                queryDeil(bookVos.get(position).getResource().getId());
+                queryDeil(records.get(position).getResource().getId());
             }
         });
     }
@@ -219,7 +219,7 @@ public class ReadFragment extends BaseFragment implements NetWorkListener, ItemT
         startActivity(intent);
     }
 
-    private void noClientInit() {
+    private void updateNoDataView() {
         if (readAdapter != null) {
             // The empty-state view is shown only when the adapter has no rows; before any adapter
             // exists it is left as it is.
