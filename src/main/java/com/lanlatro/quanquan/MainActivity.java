@@ -183,7 +183,7 @@ public class MainActivity extends BaseActivity implements NetWorkListener {
      * 权限检测
      */
     public void checkContextCompat() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (checkPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
                 UpdateVerison();
