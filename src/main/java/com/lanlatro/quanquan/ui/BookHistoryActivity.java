@@ -67,12 +67,12 @@ public class BookHistoryActivity extends BaseActivity implements NetWorkListener
 
     @Override
     protected void initView() {
-        title_all = (TextView) getView(R.id.title_all);
-        title_cancel = (TextView) getView(R.id.title_cancel);
-        title_delete = (TextView) getView(R.id.title_delete);
-        title_text_tv = (TextView) getView(R.id.title_text_tv);
-        title_left_btn = (TextView) getView(R.id.title_left_btn);
-        swipe_target = (RecyclerView) getView(R.id.swipe_target);
+        title_all = getView(R.id.title_all);
+        title_cancel = getView(R.id.title_cancel);
+        title_delete = getView(R.id.title_delete);
+        title_text_tv = getView(R.id.title_text_tv);
+        title_left_btn = getView(R.id.title_left_btn);
+        swipe_target = getView(R.id.swipe_target);
 
         title_text_tv.setText("管理书架");
         title_left_btn.setOnClickListener(this);
@@ -287,11 +287,11 @@ public class BookHistoryActivity extends BaseActivity implements NetWorkListener
     public void showDialog() {
         final Dialog dialog = new Dialog(this);
         View contentView = LayoutInflater.from(this).inflate(R.layout.dialog_layout, null);
-        TextView message = (TextView) contentView.findViewById(R.id.message);
+        TextView message = contentView.findViewById(R.id.message);
         message.setText("删除已选书籍?");
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(contentView);
-        TextView confirm = (TextView) contentView.findViewById(R.id.confirm);
+        TextView confirm = contentView.findViewById(R.id.confirm);
         confirm.setText("删除");
         View cancel = contentView.findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {

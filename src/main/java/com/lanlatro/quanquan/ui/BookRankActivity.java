@@ -73,9 +73,9 @@ public class BookRankActivity extends BaseActivity implements NetWorkListener {
 
     @Override
     public void initView() {
-        rv_ranking = (ListView) getView(R.id.rv_ranking);
-        title_left_btn = (TextView) getView(R.id.title_left_btn);
-        title_text_tv = (TextView) getView(R.id.title_text_tv);
+        rv_ranking = getView(R.id.rv_ranking);
+        title_left_btn = getView(R.id.title_left_btn);
+        title_text_tv = getView(R.id.title_text_tv);
 
         View headerView = LayoutInflater.from(this).inflate(R.layout.head_view_book, null, false);
         rv_ranking.addHeaderView(headerView);

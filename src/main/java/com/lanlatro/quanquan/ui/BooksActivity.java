@@ -75,11 +75,11 @@ public class BooksActivity extends BaseActivity implements NetWorkListener, OnLo
         packId=getIntent().getStringExtra("packId");
     }
     public void initView(){
-        mEmptyDataView= (EmptyDataView)getView(R.id.mEmptyDataView);
-        swipe_target=(ListView)getView(R.id.swipe_target);
-        title_left_btn=(TextView)getView(R.id.title_left_btn);
-        swipeToLoadLayout=(SwipeToLoadLayout) getView(R.id.swipeToLoadLayout);
-        title_text_tv=(TextView)getView(R.id.title_text_tv);
+        mEmptyDataView= getView(R.id.mEmptyDataView);
+        swipe_target=getView(R.id.swipe_target);
+        title_left_btn=getView(R.id.title_left_btn);
+        swipeToLoadLayout=getView(R.id.swipeToLoadLayout);
+        title_text_tv=getView(R.id.title_text_tv);
         View view= LayoutInflater.from(this).inflate(R.layout.head_view,null,false);
         mRecyclerView= (RecyclerView) getView(view,R.id.mRecyclerView);
         swipe_target.addHeaderView(view);

@@ -65,9 +65,9 @@ public class DiscountActivity extends BaseActivity implements NetWorkListener {
     @Override
     protected void initView() {
         rl_bg_dis=getView(R.id.rl_bg_dis);
-        title_text_tv=(TextView)getView(R.id.title_text_tv);
+        title_text_tv=getView(R.id.title_text_tv);
         title_left_btn=getView(R.id.title_left_btn);
-        mRecyclerView=(RecyclerView)getView(R.id.mRecyclerView);
+        mRecyclerView=getView(R.id.mRecyclerView);
         title_text_tv.setText("特惠卡");
         title_left_btn.setOnClickListener(this);
     }

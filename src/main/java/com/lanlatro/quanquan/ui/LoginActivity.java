@@ -59,11 +59,11 @@ public class LoginActivity extends BaseActivity implements NetWorkListener {
 
     @Override
     protected void initView() {
-        et_phone = (EditText) getView(R.id.et_phone);
-        et_code = (EditText) getView(R.id.et_code);
-        text_code = (TextView) getView(R.id.text_code);
-        text_login = (TextView) getView(R.id.text_login);
-        wx_login = (TextView) getView(R.id.wx_login);
+        et_phone = getView(R.id.et_phone);
+        et_code = getView(R.id.et_code);
+        text_code = getView(R.id.text_code);
+        text_login = getView(R.id.text_login);
+        wx_login = getView(R.id.wx_login);
     }
 
 

@@ -57,10 +57,10 @@ public class LoveActivity extends BaseActivity implements NetWorkListener {
 
     @Override
     protected void initView() {
-        title_text_tv = (TextView) getView(R.id.title_text_tv);
-        title_left_btn = (TextView) getView(R.id.title_left_btn);
-        swipe_target = (RecyclerView) getView(R.id.swipe_target);
-        swipeToLoadLayout = (SwipeToLoadLayout) getView(R.id.swipeToLoadLayout);
+        title_text_tv = getView(R.id.title_text_tv);
+        title_left_btn = getView(R.id.title_left_btn);
+        swipe_target = getView(R.id.swipe_target);
+        swipeToLoadLayout = getView(R.id.swipeToLoadLayout);
         title_text_tv.setText("" + getIntent().getStringExtra("title"));
         title_left_btn.setVisibility(View.VISIBLE);
         title_left_btn.setOnClickListener(this);

@@ -60,11 +60,11 @@ public class RechargeActivity extends BaseActivity implements NetWorkListener, O
 
     @Override
     protected void initView() {
-        noDataView = (NoDataView) getView(R.id.noDataView);
-        title_text_tv = (TextView) getView(R.id.title_text_tv);
-        title_left_btn = (TextView) getView(R.id.title_left_btn);
-        swipe_target = (RecyclerView) getView(R.id.swipe_target);
-        swipeToLoadLayout = (SwipeToLoadLayout) getView(R.id.swipeToLoadLayout);
+        noDataView = getView(R.id.noDataView);
+        title_text_tv = getView(R.id.title_text_tv);
+        title_left_btn = getView(R.id.title_left_btn);
+        swipe_target = getView(R.id.swipe_target);
+        swipeToLoadLayout = getView(R.id.swipeToLoadLayout);
         swipeToLoadLayout.setOnLoadMoreListener(this);
         title_text_tv.setText("充值记录");
         title_left_btn.setOnClickListener(this);

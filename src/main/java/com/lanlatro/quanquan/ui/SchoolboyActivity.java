@@ -69,13 +69,13 @@ public class SchoolboyActivity extends BaseActivity implements NetWorkListener {
 
     @Override
     protected void initView() {
-        text_more1 = (TextView) getView(R.id.text_more1);
-        text_more = (TextView) getView(R.id.text_more);
-        title_left_btn = (TextView) getView(R.id.title_left_btn);
-        title_text_tv = (TextView) getView(R.id.title_text_tv);
-        rv_recommend = (RecyclerView) getView(R.id.rv_recommend);
-        rv_new = (RecyclerView) getView(R.id.rv_new);
-        rv_list = (RecyclerView) getView(R.id.rv_list);
+        text_more1 = getView(R.id.text_more1);
+        text_more = getView(R.id.text_more);
+        title_left_btn = getView(R.id.title_left_btn);
+        title_text_tv = getView(R.id.title_text_tv);
+        rv_recommend = getView(R.id.rv_recommend);
+        rv_new = getView(R.id.rv_new);
+        rv_list = getView(R.id.rv_list);
         title_left_btn.setOnClickListener(this);
         text_more.setOnClickListener(this);
         text_more1.setOnClickListener(this);

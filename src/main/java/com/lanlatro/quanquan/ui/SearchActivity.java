@@ -94,15 +94,15 @@ public class SearchActivity extends BaseActivity implements NetWorkListener, OnL
 
     @Override
     protected void initView() {
-        text_delete = (TextView) getView(R.id.text_delete);
-        mNestedScrollView = (NestedScrollView) getView(R.id.mNestedScrollView);
-        et_search = (ClearEditText) getView(R.id.et_search);
-        swipe_target = (RecyclerView) getView(R.id.swipe_target);
-        swipeToLoadLayout = (SwipeToLoadLayout) getView(R.id.swipeToLoadLayout);
-        mFlowLayout1 = (FlowLayout1) getView(R.id.mFlowLayout1);
-        mFlowLayout = (FlowLayout1) getView(R.id.mFlowLayout);
-        title_text_tv = (TextView) getView(R.id.title_text_tv);
-        title_left_btn = (TextView) getView(R.id.title_left_btn);
+        text_delete = getView(R.id.text_delete);
+        mNestedScrollView = getView(R.id.mNestedScrollView);
+        et_search = getView(R.id.et_search);
+        swipe_target = getView(R.id.swipe_target);
+        swipeToLoadLayout = getView(R.id.swipeToLoadLayout);
+        mFlowLayout1 = getView(R.id.mFlowLayout1);
+        mFlowLayout = getView(R.id.mFlowLayout);
+        title_text_tv = getView(R.id.title_text_tv);
+        title_left_btn = getView(R.id.title_left_btn);
         title_left_btn.setOnClickListener(this);
         title_text_tv.setText("搜索");
         title_left_btn.setVisibility(View.VISIBLE);
