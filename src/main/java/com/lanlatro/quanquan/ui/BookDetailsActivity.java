@@ -176,10 +176,10 @@ public class BookDetailsActivity extends BaseActivity implements NetWorkListener
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        const_onClick(v);
+        handleClick(v);
     }
 
-    private void const_onClick(View v) {
+    private void handleClick(View v) {
         Intent intent;
         switch (v.getId()) {
             case R.id.text_refresh:
@@ -363,10 +363,10 @@ public class BookDetailsActivity extends BaseActivity implements NetWorkListener
         if(!Utility.isEmpty(bookVo1.getWords())){
             // Word count is shown in units of ten thousand, to two decimals: 123456 words becomes
             // roughly 12.35w字. A non-numeric words string makes the BigDecimal constructor throw.
-            BigDecimal price1=new BigDecimal(bookVo1.getWords());
-            BigDecimal price2=new BigDecimal(10000);
-            BigDecimal discount=BigDecimalUtils.div(price1, price2,2);
-            text_words.setText(discount+"w字");
+            BigDecimal words=new BigDecimal(bookVo1.getWords());
+            BigDecimal tenThousand=new BigDecimal(10000);
+            BigDecimal wordsInWan=BigDecimalUtils.div(words, tenThousand,2);
+            text_words.setText(wordsInWan+"w字");
         }
         String statue=bookVo1.getIsFinished()+"";
         // IsFinished equal to 1 is shown as still serializing. Any other value, including null,

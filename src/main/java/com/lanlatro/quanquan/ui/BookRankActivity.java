@@ -50,7 +50,7 @@ public class BookRankActivity extends BaseActivity implements NetWorkListener {
      * Replaced in initData by the list from DataUtils, so the cleared initial list is not reused.
      */
     private List<BoyInfo> list=new ArrayList<>();
-    private List<BoyInfo> girlVos=new ArrayList<>();
+    private List<BoyInfo> rankTabs=new ArrayList<>();
     /**
      * Selects the ranking kind for getRanking: "0" popularity, "1" clicks, "2" subscriptions, "3"
      * favourites; any other value sends no request.
@@ -95,17 +95,17 @@ public class BookRankActivity extends BaseActivity implements NetWorkListener {
     protected void initData() {
         list.clear();
         list= DataUtils.getShareMsg();
-        girlVos=DataUtils.getShareDate();
+        rankTabs=DataUtils.getShareDate();
         mFlowLayout.removeAllViews();
-        mFlowLayout.initData(girlVos,0);
+        mFlowLayout.initData(rankTabs,0);
         mFlowLayout.setOnTabClickListener(new FlowLayoutTag.IOnTabClickListener() {
             @Override
             public void onTabClick(int index, TextView textView) {
               // The tab id is taken from the list at the tapped index, and the tags are rebuilt
               // with that index marked as selected before the new ranking is fetched.
-              pickId=girlVos.get(index).getId();
+              pickId=rankTabs.get(index).getId();
                 mFlowLayout.removeAllViews();
-                mFlowLayout.initData(girlVos,index);
+                mFlowLayout.initData(rankTabs,index);
                 getRanking();
             }
         });

@@ -50,7 +50,7 @@ public class BooksActivity extends BaseActivity implements NetWorkListener, OnLo
     private int pageNum=1;
     private int pageSize=20;
     private TextView title_left_btn,title_text_tv;
-    private AdmissionBookAdapter admissionNewAdapter;
+    private AdmissionBookAdapter bookAdapter;
     private BoyAdapter2 boyAdapter;
     private SwipeToLoadLayout swipeToLoadLayout;
     private ListView swipe_target;
@@ -154,7 +154,7 @@ public class BooksActivity extends BaseActivity implements NetWorkListener, OnLo
             case HttpApi.GET_PICK_ID:
                 List<Recommend> recommendList= JsonParse.getRecommendsJson(object);
                 setAdpater1(recommendList);
-                noClientInit();
+                updateEmptyView();
                 // The "no more data" toast appears only for an empty page fetched by load-more,
                 // because a first page that comes back empty shows the empty view.
                 if((recommendList==null||recommendList.size()==0)&&isRefresh&&pageNum>1){
@@ -165,10 +165,10 @@ public class BooksActivity extends BaseActivity implements NetWorkListener, OnLo
         stopProgressDialog();
         swipeToLoadLayout.setLoadingMore(false);
     }
-    private void noClientInit() {
+    private void updateEmptyView() {
         int size = 0;
-        if (null != admissionNewAdapter) {
-            if (admissionNewAdapter.getCount() > 0) {
+        if (null != bookAdapter) {
+            if (bookAdapter.getCount() > 0) {
                 size = 1;
             } else {
                 size = 0;
@@ -190,15 +190,15 @@ public class BooksActivity extends BaseActivity implements NetWorkListener, OnLo
         // When the intent named a packId, the last category with that id is preselected, and with
         // no match the first one is used. For example, ids [a,b,c] with packId "b" gives index 1.
         if(!Utility.isEmpty(packId)){
-            int size=0;
+            int selected=0;
             for(int i=0;i<girlVos.size();i++){
                 if(girlVos.get(i).getPackId().equals(packId)){
-                    size=i;
+                    selected=i;
                 }
             }
-            packId=girlVos.get(size).getPackId();
+            packId=girlVos.get(selected).getPackId();
             boyAdapter=new BoyAdapter2(this,girlVos);
-            boyAdapter.setSelectedItem(size);
+            boyAdapter.setSelectedItem(selected);
             mRecyclerView.setAdapter(boyAdapter);
         }else{
             packId=girlVos.get(0).getPackId();
@@ -231,11 +231,11 @@ public class BooksActivity extends BaseActivity implements NetWorkListener, OnLo
         if(!isRefresh) {
             recommends.clear();
             recommends.addAll(recommendsList);
-            admissionNewAdapter = new AdmissionBookAdapter(this,recommends);
-            swipe_target.setAdapter(admissionNewAdapter);
+            bookAdapter = new AdmissionBookAdapter(this,recommends);
+            swipe_target.setAdapter(bookAdapter);
         }else{
             recommends.addAll(recommendsList);
-            admissionNewAdapter.setData(recommends);
+            bookAdapter.setData(recommends);
         }
         swipe_target.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -271,7 +271,7 @@ public class BooksActivity extends BaseActivity implements NetWorkListener, OnLo
         // Load-more asks for the next page and keeps the rows already shown. For example, page 2
         // at pageSize 20 returns rows 21 to 40. While no first page is shown (it failed), it asks
         // for page 1 again.
-        isRefresh=admissionNewAdapter!=null;
+        isRefresh=bookAdapter!=null;
         if(isRefresh)pageNum++;
         query();
     }

@@ -50,7 +50,7 @@ public class BooksEndActivity extends BaseActivity implements NetWorkListener, O
     private int pageNum=1;
     private int pageSize=20;
     private TextView title_left_btn,title_text_tv;
-    private AdmissionBookAdapter admissionNewAdapter;
+    private AdmissionBookAdapter bookAdapter;
     private BoyAdapter2 boyAdapter;
     private SwipeToLoadLayout swipeToLoadLayout;
     private ListView swipe_target;
@@ -162,7 +162,7 @@ public class BooksEndActivity extends BaseActivity implements NetWorkListener, O
                 // A new category or a refresh rebuilds the list, and load-more appends the page to
                 // it.
                 setAdpater1(recommendList);
-                noClientInit();
+                updateEmptyView();
                 if((recommendList==null||recommendList.size()==0)&&isRefresh&&pageNum>1){
                     ToastUtil.showToast("无更多数据");
                 }
@@ -171,10 +171,10 @@ public class BooksEndActivity extends BaseActivity implements NetWorkListener, O
         stopProgressDialog();
         swipeToLoadLayout.setLoadingMore(false);
     }
-    private void noClientInit() {
+    private void updateEmptyView() {
         int size = 0;
-        if (null != admissionNewAdapter) {
-            if (admissionNewAdapter.getCount() > 0) {
+        if (null != bookAdapter) {
+            if (bookAdapter.getCount() > 0) {
                 size = 1;
             } else {
                 size = 0;
@@ -214,11 +214,11 @@ public class BooksEndActivity extends BaseActivity implements NetWorkListener, O
         if(!isRefresh) {
             recommends.clear();
             recommends.addAll(recommendsList);
-            admissionNewAdapter = new AdmissionBookAdapter(this,recommends);
-            swipe_target.setAdapter(admissionNewAdapter);
+            bookAdapter = new AdmissionBookAdapter(this,recommends);
+            swipe_target.setAdapter(bookAdapter);
         }else{
             recommends.addAll(recommendsList);
-            admissionNewAdapter.setData(recommends);
+            bookAdapter.setData(recommends);
         }
         swipe_target.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

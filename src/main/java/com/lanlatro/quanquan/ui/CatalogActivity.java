@@ -42,9 +42,9 @@ public class CatalogActivity extends BaseActivity implements OnLoadMoreListener,
     private RecyclerView swipe_target;
     private boolean isRefresh;
     private LinearLayout ll_bg, ll_left;
-    private CatalogAdapter choseAdapter;
+    private CatalogAdapter catalogAdapter;
     private int pageNum = 1;
-    private List<Catalog> recommends = new ArrayList<>();
+    private List<Catalog> chapters = new ArrayList<>();
     private String ids, chapterIndex = "0", name;
     private String lastIndex;
 
@@ -121,9 +121,9 @@ public class CatalogActivity extends BaseActivity implements OnLoadMoreListener,
             // SUCESSCODE; any other response leaves it as it is.
             if (commonalityModel != null && !Utility.isEmpty(commonalityModel.getStatusCode()) && Constants.SUCESSCODE.equals(commonalityModel.getStatusCode())) {
                 if (tag == HttpApi.GET_CHAPTERS_ID) {
-                    List<Catalog> recommendList = JsonParse.getCatalogJson(object);
-                    if (recommendList != null && recommendList.size() > 0) {
-                        setAdapter(recommendList);
+                    List<Catalog> chapterList = JsonParse.getCatalogJson(object);
+                    if (chapterList != null && chapterList.size() > 0) {
+                        setAdapter(chapterList);
                     }
                 }
             }
@@ -135,35 +135,35 @@ public class CatalogActivity extends BaseActivity implements OnLoadMoreListener,
 
     /**
      * When isRefresh is false, the list is replaced and a new adapter is created; when it is true,
-     * the page is appended to the same list. The else branch relies on choseAdapter already
+     * the page is appended to the same list. The else branch relies on catalogAdapter already
      * existing, which onLoadMore sees to.
      */
-    private void setAdapter(List<Catalog> disCasss){
+    private void setAdapter(List<Catalog> page){
         if (!isRefresh) {
-            recommends.clear();
-            recommends.addAll(disCasss);
-            choseAdapter = new CatalogAdapter(this, recommends, chapterIndex);
-            swipe_target.setAdapter(choseAdapter);
+            chapters.clear();
+            chapters.addAll(page);
+            catalogAdapter = new CatalogAdapter(this, chapters, chapterIndex);
+            swipe_target.setAdapter(catalogAdapter);
         } else {
-            recommends.addAll(disCasss);
-            choseAdapter.setData(recommends);
+            chapters.addAll(page);
+            catalogAdapter.setData(chapters);
         }
         // chapterIndex appears to be counted from 1, so it is converted to an adapter position by
         // subtracting one. For example, "5" scrolls to position 4, and "0" or a negative value
         // causes no scroll. A value that is not numeric makes parseInt throw.
         if(!Utility.isEmpty(chapterIndex)){
-            int nu = Integer.parseInt(chapterIndex);
-            if(nu>0){
-                nu--;
-                if(nu>=0) {
-                    swipe_target.scrollToPosition(nu);
+            int scrollPosition = Integer.parseInt(chapterIndex);
+            if(scrollPosition>0){
+                scrollPosition--;
+                if(scrollPosition>=0) {
+                    swipe_target.scrollToPosition(scrollPosition);
                 }
             }
         }
         // This is attached again on every page; its callback reaches onSucceeLoadMore, which loads
         // the next page.
         ScrollListener.scrollListerer(swipe_target, this);
-        choseAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        catalogAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 // Any ContentActivity already registered is removed first, so that only the one
@@ -173,7 +173,7 @@ public class CatalogActivity extends BaseActivity implements OnLoadMoreListener,
                 intent.putExtra("id", ids);
                 intent.putExtra("must", "1");
                 intent.putExtra("name", ""+name);
-                intent.putExtra("bookId", "" + recommends.get(position).getId());
+                intent.putExtra("bookId", "" + chapters.get(position).getId());
                 intent.putExtra("lastIndex", "" + lastIndex);
                 startActivity(intent);
                 finish();
@@ -222,7 +222,7 @@ public class CatalogActivity extends BaseActivity implements OnLoadMoreListener,
     @Override
     public void onLoadMore() {
         // With no first page shown (it failed), this asks for page 1 again.
-        isRefresh = choseAdapter != null;
+        isRefresh = catalogAdapter != null;
         if (isRefresh) pageNum++;
         doQuery();
     }

@@ -39,12 +39,12 @@ public class CatalogListActivity extends BaseActivity implements OnLoadMoreListe
     private SwipeToLoadLayout swipeToLoadLayout;
     private RecyclerView swipe_target;
     private boolean isRefresh, fav;
-    private CatalogAdapter choseAdapter;
+    private CatalogAdapter catalogAdapter;
     private int pageNum = 1;
     /**
      * Collects every page loaded so far; the adapter is bound to this same list instance.
      */
-    private List<Catalog> recommends = new ArrayList<>();
+    private List<Catalog> chapters = new ArrayList<>();
     private String ids, chapterIndex = "0", name;
     private String lastIndex;
     private TextView title_text_tv, title_left_btn;
@@ -108,9 +108,9 @@ public class CatalogListActivity extends BaseActivity implements OnLoadMoreListe
         if (object != null) {
             if (commonalityModel != null && !Utility.isEmpty(commonalityModel.getStatusCode()) && Constants.SUCESSCODE.equals(commonalityModel.getStatusCode())) {
                 if (tag == HttpApi.GET_CHAPTERS_ID) {
-                    List<Catalog> recommendList = JsonParse.getCatalogJson(object);
-                    if (recommendList != null && recommendList.size() > 0) {
-                        setAdapter(recommendList);
+                    List<Catalog> chapterList = JsonParse.getCatalogJson(object);
+                    if (chapterList != null && chapterList.size() > 0) {
+                        setAdapter(chapterList);
                     } else if (isRefresh && pageNum > 1)
                         ToastUtil.showToast("无更多数据");
                 }
@@ -119,20 +119,20 @@ public class CatalogListActivity extends BaseActivity implements OnLoadMoreListe
         swipeToLoadLayout.setLoadingMore(false);
     }
 
-    private void setAdapter(List<Catalog> disCasss) {
+    private void setAdapter(List<Catalog> page) {
         // The first load creates the adapter. Later pages append through setData, which needs that
         // adapter to exist already.
         if (!isRefresh) {
-            recommends.clear();
-            recommends.addAll(disCasss);
-            choseAdapter = new CatalogAdapter(this, recommends, chapterIndex);
-            swipe_target.setAdapter(choseAdapter);
+            chapters.clear();
+            chapters.addAll(page);
+            catalogAdapter = new CatalogAdapter(this, chapters, chapterIndex);
+            swipe_target.setAdapter(catalogAdapter);
         } else {
-            recommends.addAll(disCasss);
-            choseAdapter.setData(recommends);
+            chapters.addAll(page);
+            catalogAdapter.setData(chapters);
         }
         ScrollListener.scrollListerer(swipe_target, this);
-        choseAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        catalogAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 Intent intent = new Intent(CatalogListActivity.this, ContentActivity.class);
@@ -142,7 +142,7 @@ public class CatalogListActivity extends BaseActivity implements OnLoadMoreListe
                 // was opened with.
                 intent.putExtra("fav", fav);
                 intent.putExtra("name", "" + name);
-                intent.putExtra("bookId", "" + recommends.get(position).getId());
+                intent.putExtra("bookId", "" + chapters.get(position).getId());
                 intent.putExtra("lastIndex", "" + lastIndex);
                 startActivity(intent);
                 finish();
@@ -175,7 +175,7 @@ public class CatalogListActivity extends BaseActivity implements OnLoadMoreListe
     @Override
     public void onLoadMore() {
         // With no first page shown (it failed), this asks for page 1 again.
-        isRefresh = choseAdapter != null;
+        isRefresh = catalogAdapter != null;
         if (isRefresh) pageNum++;
         doQuery();
     }

@@ -158,8 +158,8 @@ public class CommentDetilActivity extends BaseActivity implements NetWorkListene
         if (!Utility.isEmpty(commitInfo.getCreateTime())) {
             // createTime is expected to be epoch milliseconds as text. A value that is not numeric
             // makes parseLong throw.
-            String da = DateUtils.formatDate(DateUtils.FORMAT, Long.parseLong(commitInfo.getCreateTime()));
-            text_time.setText(da);
+            String time = DateUtils.formatDate(DateUtils.FORMAT, Long.parseLong(commitInfo.getCreateTime()));
+            text_time.setText(time);
         }
         text_content1.setText("" + commitInfo.getContent());
         if (commitInfo.getUser() != null) {

@@ -116,7 +116,7 @@ public class ConsumeActivity extends BaseActivity implements NetWorkListener, On
                         setAdpater1(consumeList);
                         // Must run after the adapter is set, because it checks the adapter's item
                         // count.
-                        noClientInit();
+                        updateEmptyView();
                         break;
 
                 }
@@ -147,7 +147,7 @@ public class ConsumeActivity extends BaseActivity implements NetWorkListener, On
     }
 
 //是否展示无数据界面
-    private void noClientInit() {
+    private void updateEmptyView() {
 
         // Stays null until the first successful load, so a failed first request leaves the empty
         // view in its layout default state.

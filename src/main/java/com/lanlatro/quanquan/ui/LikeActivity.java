@@ -86,11 +86,11 @@ public class LikeActivity extends BaseActivity implements NetWorkListener {
     }
 
     @Override
-    public void onSucceed(JSONObject data, int type, CommonalityModel commonalityModel) {
+    public void onSucceed(JSONObject data, int requestCode, CommonalityModel commonalityModel) {
         stopProgressDialog();
         if (data != null && commonalityModel != null && !Utility.isEmpty(commonalityModel.getStatusCode())) {
             if (Constants.SUCESSCODE.equals(commonalityModel.getStatusCode())) {
-                switch (type) {
+                switch (requestCode) {
                     case HttpApi.GET_BOOK_RECOMEND_ID:
                         // The field is replaced, not appended to. The click handler reads this
                         // same field, so positions match the adapter's rows.

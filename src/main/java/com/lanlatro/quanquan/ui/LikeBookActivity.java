@@ -85,11 +85,11 @@ public class LikeBookActivity extends BaseActivity implements NetWorkListener {
     }
 
     @Override
-    public void onSucceed(JSONObject data, int type, CommonalityModel commonalityModel) {
+    public void onSucceed(JSONObject data, int requestCode, CommonalityModel commonalityModel) {
         stopProgressDialog();
         if (data != null && commonalityModel != null && !Utility.isEmpty(commonalityModel.getStatusCode())) {
             if (Constants.SUCESSCODE.equals(commonalityModel.getStatusCode())) {
-                switch (type) {
+                switch (requestCode) {
                     case HttpApi.GET_BOOK_RANKING_ID:
                         // Replaces the field, so the click handler and the adapter index the same
                         // list.

@@ -105,12 +105,12 @@ public class LoginActivity extends BaseActivity implements NetWorkListener {
         String mobile = et_phone.getText().toString().trim();
         // The signature input fixes the order: mobile, then timestamp, then Constants.SIGN. The
         // same time value is sent in params, so both sides hash identical text.
-        String newBuffer = "mobile=" + mobile + "&timestamp=" + time + "&" + Constants.SIGN;
+        String signText = "mobile=" + mobile + "&timestamp=" + time + "&" + Constants.SIGN;
         Map<String, String> params = okHttpModel.getParams();
         params.put("mobile", mobile);
         params.put("timestamp", "" + time);
         // MD5 digest of the joined string, trimmed, sent as "sign".
-        params.put("sign", MD5.getMessageDigest(newBuffer.getBytes()).trim());
+        params.put("sign", MD5.getMessageDigest(signText.getBytes()).trim());
         okHttpModel.get(HttpApi.GET_VERIFY, params, HttpApi.GET_VERIFY_ID, this);
     }
 
@@ -137,12 +137,12 @@ public class LoginActivity extends BaseActivity implements NetWorkListener {
     }
 
     @Override
-    public void onSucceed(JSONObject data, int type, CommonalityModel commonalityModel) {
+    public void onSucceed(JSONObject data, int requestCode, CommonalityModel commonalityModel) {
         // Only a present but non-success status shows errorDesc. A null body or empty status is
         // dropped without a message, though the dialog is still stopped below.
         if (data != null && commonalityModel != null && !Utility.isEmpty(commonalityModel.getStatusCode())) {
             if (Constants.SUCESSCODE.equals(commonalityModel.getStatusCode())) {
-                switch (type) {
+                switch (requestCode) {
                     case HttpApi.GET_LOGIND_ID:
                         JSONObject json = data.optJSONObject("data");
                         // isNull also rejects an explicit JSON null, so only a real token is

@@ -72,13 +72,13 @@ public class LoveActivity extends BaseActivity implements NetWorkListener {
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         swipe_target.setLayoutManager(layoutManager);
         // Starts the two-step load: favourites first, then recommendations based on the result.
-        queryAdvertCommact();
+        queryFavorites();
     }
 
     /**
      * 查询收藏，有则按第一本书取推荐
      */
-    private void queryAdvertCommact() {
+    private void queryFavorites() {
         Map<String, String> params = okHttpModel.getParams();
         okHttpModel.get(HttpApi.GET_FAVORITES_HP, params, HttpApi.GET_FAVORITESHP_ID, this);
     }
@@ -93,7 +93,7 @@ public class LoveActivity extends BaseActivity implements NetWorkListener {
         okHttpModel.get(HttpApi.GET_RECOMMEND_DEIL + bookId, params, HttpApi.GET_RECOMMEND_ID, this);
     }
 
-    private void queryAdvertisement() {
+    private void queryRecommend() {
         Map<String, String> params = okHttpModel.getParams();
         params.put("pageNum", "" + pageNum);
         params.put("pageSize", "" + pageSize);
@@ -101,13 +101,13 @@ public class LoveActivity extends BaseActivity implements NetWorkListener {
     }
 
     @Override
-    public void onSucceed(JSONObject data, int type, CommonalityModel commonalityModel) {
+    public void onSucceed(JSONObject data, int requestCode, CommonalityModel commonalityModel) {
         // Only queryDeil shows the dialog, but it is stopped for every response, including ones
         // that never showed it.
         stopProgressDialog();
         if (data != null && commonalityModel != null && !Utility.isEmpty(commonalityModel.getStatusCode())) {
             if (Constants.SUCESSCODE.equals(commonalityModel.getStatusCode())) {
-                switch (type) {
+                switch (requestCode) {
                     case HttpApi.GET_FAVORITESHP_ID:
                         List<BookBean> bookBeans = JsonParse.getReadJSON(data);
                         if (bookBeans != null && bookBeans.size() > 0) {
@@ -118,7 +118,7 @@ public class LoveActivity extends BaseActivity implements NetWorkListener {
                         } else {
                             // With no favourites, general recommendations are fetched instead,
                             // using the same paging.
-                            queryAdvertisement();//查询用户喜欢的推荐
+                            queryRecommend();//查询用户喜欢的推荐
                         }
                         break;
                     case HttpApi.GET_RECOMMEND_ID:

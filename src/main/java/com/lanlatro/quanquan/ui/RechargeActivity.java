@@ -41,7 +41,7 @@ public class RechargeActivity extends BaseActivity implements NetWorkListener, O
     private TextView title_text_tv, title_left_btn;
     private RecyclerView swipe_target;
     private SwipeToLoadLayout swipeToLoadLayout;
-    private RechargeAdapter admissionNewAdapter;
+    private RechargeAdapter rechargeAdapter;
     private boolean isRefresh;
     private NoDataView noDataView;
     /**
@@ -99,7 +99,7 @@ public class RechargeActivity extends BaseActivity implements NetWorkListener, O
             setAdpater1(list);
             // This runs after the adapter is set, so the empty view reflects the total row count,
             // not just this page.
-            noClientInit();
+            updateEmptyView();
         }
         swipeToLoadLayout.setLoadingMore(false);
         stopProgressDialog();
@@ -113,11 +113,11 @@ public class RechargeActivity extends BaseActivity implements NetWorkListener, O
         if (!isRefresh) {
             rechargeVos.clear();
             rechargeVos.addAll(list);
-            admissionNewAdapter = new RechargeAdapter(this, rechargeVos);
-            swipe_target.setAdapter(admissionNewAdapter);
+            rechargeAdapter = new RechargeAdapter(this, rechargeVos);
+            swipe_target.setAdapter(rechargeAdapter);
         } else {
             rechargeVos.addAll(list);
-            admissionNewAdapter.setData(rechargeVos);
+            rechargeAdapter.setData(rechargeVos);
         }
         // The scroll listener is attached again after each page; it calls onSucceeLoadMore at the
         // end of the list.
@@ -125,11 +125,11 @@ public class RechargeActivity extends BaseActivity implements NetWorkListener, O
     }
 
     //没有记录时显示空视图
-    private void noClientInit() {
+    private void updateEmptyView() {
         // Before the first successful load there is no adapter, and the empty view keeps its
         // layout state.
-        if (admissionNewAdapter != null) {
-            noDataView.setVisibility(admissionNewAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
+        if (rechargeAdapter != null) {
+            noDataView.setVisibility(rechargeAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -154,7 +154,7 @@ public class RechargeActivity extends BaseActivity implements NetWorkListener, O
      */
     @Override
     public void onLoadMore() {
-        isRefresh = admissionNewAdapter != null;
+        isRefresh = rechargeAdapter != null;
         // The page number advances before the request, whether or not the last page held any rows.
         if (isRefresh) pageNum += 1;
         query();

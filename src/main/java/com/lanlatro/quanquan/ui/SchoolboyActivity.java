@@ -45,11 +45,11 @@ public class SchoolboyActivity extends BaseActivity implements NetWorkListener {
     private RecyclerView rv_new;
     private RecyclerView rv_list;
     private List<Recommend> recommends = new ArrayList<>();
-    private List<Recommend> recommendList = new ArrayList<>();
-    private List<Recommend> recommends1 = new ArrayList<>();
+    private List<Recommend> newBooks = new ArrayList<>();
+    private List<Recommend> rankings = new ArrayList<>();
     private AdmissionNewAdapter admissionNewAdapter;
     private NewSchAdapter newAdapter;
-    private NewAdapter2 newAdapter1;
+    private NewAdapter2 rankingAdapter;
     private String type;
     private TextView title_left_btn;//返回
     private TextView title_text_tv;//标题
@@ -212,17 +212,17 @@ public class SchoolboyActivity extends BaseActivity implements NetWorkListener {
                         break;
                     case HttpApi.GET_BOOK_GIRL_ID:
                     case HttpApi.GET_BOOK_RECOMEND_ID:
-                        recommendList = JsonParse.getRecommendJson1(json);
-                        if (recommendList != null && recommendList.size() > 0) {
-                            setAdapter1();
+                        newBooks = JsonParse.getRecommendJson1(json);
+                        if (newBooks != null && newBooks.size() > 0) {
+                            setNewAdapter();
                         }
                         queryAll();
                         break;
                     case HttpApi.GET_BOOK_RANKING_ID:
                     case HttpApi.GET_GIRL_RANKING_ID:
-                        recommends1 = JsonParse.getRecommendJson1(json);
-                        if (recommends1 != null && recommends1.size() > 0) {
-                            setAdapter2();
+                        rankings = JsonParse.getRecommendJson1(json);
+                        if (rankings != null && rankings.size() > 0) {
+                            setRankingAdapter();
                         }
                         break;
                 }
@@ -239,24 +239,24 @@ public class SchoolboyActivity extends BaseActivity implements NetWorkListener {
      * Keeps at most the first three ranking items, one row of the 3-column grid; for example 10
      * items become 3, and 2 items stay 2.
      */
-    private void setAdapter2() {
-        List<Recommend> recommendList = new ArrayList<>();
-        for (int i = 0; i < recommends1.size(); i++) {
+    private void setRankingAdapter() {
+        List<Recommend> firstThree = new ArrayList<>();
+        for (int i = 0; i < rankings.size(); i++) {
             if (i < 3) {
-                recommendList.add(recommends1.get(i));
+                firstThree.add(rankings.get(i));
             }
         }
-        // The list is trimmed in place because the click handler indexes recommends1 and must
+        // The list is trimmed in place because the click handler indexes rankings and must
         // match what the adapter shows.
-        recommends1.clear();
-        recommends1.addAll(recommendList);
-        newAdapter1 = new NewAdapter2(this, recommends1);
-        rv_list.setAdapter(newAdapter1);
-        newAdapter1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        rankings.clear();
+        rankings.addAll(firstThree);
+        rankingAdapter = new NewAdapter2(this, rankings);
+        rv_list.setAdapter(rankingAdapter);
+        rankingAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(SchoolboyActivity.this, BookDetailsActivity.class);
-                intent.putExtra("id", recommends1.get(position).getId());
+                intent.putExtra("id", rankings.get(position).getId());
                 startActivity(intent);
             }
         });
@@ -266,20 +266,20 @@ public class SchoolboyActivity extends BaseActivity implements NetWorkListener {
      * Only an exactly 8-item result is cut to 6, which fills two rows of the 3-column grid; any
      * other size is shown unchanged.
      */
-    private void setAdapter1() {
-        if (recommendList.size() == 8) {
+    private void setNewAdapter() {
+        if (newBooks.size() == 8) {
             // Index 7 is removed before index 6 so the second removal still targets the original
             // seventh item.
-            recommendList.remove(7);
-            recommendList.remove(6);
+            newBooks.remove(7);
+            newBooks.remove(6);
         }
-        newAdapter = new NewSchAdapter(this, recommendList);
+        newAdapter = new NewSchAdapter(this, newBooks);
         rv_new.setAdapter(newAdapter);
         newAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(SchoolboyActivity.this, BookDetailsActivity.class);
-                intent.putExtra("id", recommendList.get(position).getId());
+                intent.putExtra("id", newBooks.get(position).getId());
                 startActivity(intent);
             }
         });

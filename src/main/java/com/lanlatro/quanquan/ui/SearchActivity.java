@@ -50,7 +50,7 @@ import org.json.JSONObject;
  */
 public class SearchActivity extends BaseActivity implements NetWorkListener, OnLoadMoreListener, LoadMoreListener {
     private ClearEditText et_search;
-    private List<String> array = new ArrayList<>();
+    private List<String> hotWords = new ArrayList<>();
     private TextView title_left_btn;//返回
     private TextView title_text_tv;//标题
     private SwipeToLoadLayout swipeToLoadLayout;
@@ -271,9 +271,9 @@ public class SearchActivity extends BaseActivity implements NetWorkListener, OnL
             if (Constants.SUCESSCODE.equals(model.getStatusCode())) {
                 switch (requestType) {
                     case HttpApi.HOT_NEW_SELCHER:
-                        array = JsonParse.getSelcherJson(json);
-                        if (array != null && array.size() > 0) {
-                            setAdpater();
+                        hotWords = JsonParse.getSelcherJson(json);
+                        if (hotWords != null && hotWords.size() > 0) {
+                            showHotWords();
                         }
                         break;
                     case HttpApi.HOT_SELCHER_ID:
@@ -337,9 +337,9 @@ public class SearchActivity extends BaseActivity implements NetWorkListener, OnL
      * The history chips are built only after the hot words arrive, so history is not shown until
      * that request succeeds.
      */
-    private void setAdpater() {
+    private void showHotWords() {
         mFlowLayout.removeAllViews();
-        mFlowLayout.setViews(array, new FlowLayout1.OnItemClickListener() {
+        mFlowLayout.setViews(hotWords, new FlowLayout1.OnItemClickListener() {
             @Override
             public void onItemClick(String str) {
                 mNestedScrollView.setVisibility(View.GONE);
