@@ -50,7 +50,7 @@ public class BookRankActivity extends BaseActivity implements NetWorkListener {
      * Replaced in initData by the list from DataUtils, so the cleared initial list is not reused.
      */
     private List<BoyInfo> list=new ArrayList<>();
-    private List<BoyInfo> girlVos=new ArrayList<>();
+    private List<BoyInfo> rankTabs=new ArrayList<>();
     /**
      * Selects the ranking kind for getRanking: "0" popularity, "1" clicks, "2" subscriptions, "3"
      * favourites; any other value sends no request.
@@ -73,9 +73,9 @@ public class BookRankActivity extends BaseActivity implements NetWorkListener {
 
     @Override
     public void initView() {
-        rv_ranking = (ListView) getView(R.id.rv_ranking);
-        title_left_btn = (TextView) getView(R.id.title_left_btn);
-        title_text_tv = (TextView) getView(R.id.title_text_tv);
+        rv_ranking = getView(R.id.rv_ranking);
+        title_left_btn = getView(R.id.title_left_btn);
+        title_text_tv = getView(R.id.title_text_tv);
 
         View headerView = LayoutInflater.from(this).inflate(R.layout.head_view_book, null, false);
         rv_ranking.addHeaderView(headerView);
@@ -95,17 +95,17 @@ public class BookRankActivity extends BaseActivity implements NetWorkListener {
     protected void initData() {
         list.clear();
         list= DataUtils.getShareMsg();
-        girlVos=DataUtils.getShareDate();
+        rankTabs=DataUtils.getShareDate();
         mFlowLayout.removeAllViews();
-        mFlowLayout.initData(girlVos,0);
+        mFlowLayout.initData(rankTabs,0);
         mFlowLayout.setOnTabClickListener(new FlowLayoutTag.IOnTabClickListener() {
             @Override
             public void onTabClick(int index, TextView textView) {
               // The tab id is taken from the list at the tapped index, and the tags are rebuilt
               // with that index marked as selected before the new ranking is fetched.
-              pickId=girlVos.get(index).getId();
+              pickId=rankTabs.get(index).getId();
                 mFlowLayout.removeAllViews();
-                mFlowLayout.initData(girlVos,index);
+                mFlowLayout.initData(rankTabs,index);
                 getRanking();
             }
         });

@@ -50,7 +50,7 @@ public class BooksEndActivity extends BaseActivity implements NetWorkListener, O
     private int pageNum=1;
     private int pageSize=20;
     private TextView title_left_btn,title_text_tv;
-    private AdmissionBookAdapter admissionNewAdapter;
+    private AdmissionBookAdapter bookAdapter;
     private BoyAdapter2 boyAdapter;
     private SwipeToLoadLayout swipeToLoadLayout;
     private ListView swipe_target;
@@ -76,11 +76,11 @@ public class BooksEndActivity extends BaseActivity implements NetWorkListener, O
         packId=getIntent().getStringExtra("packId");
     }
     public void initView(){
-        mEmptyDataView= (EmptyDataView)getView(R.id.mEmptyDataView);
-        swipe_target=(ListView)getView(R.id.swipe_target);
-        title_left_btn=(TextView)getView(R.id.title_left_btn);
-        swipeToLoadLayout=(SwipeToLoadLayout) getView(R.id.swipeToLoadLayout);
-        title_text_tv=(TextView)getView(R.id.title_text_tv);
+        mEmptyDataView= getView(R.id.mEmptyDataView);
+        swipe_target=getView(R.id.swipe_target);
+        title_left_btn=getView(R.id.title_left_btn);
+        swipeToLoadLayout=getView(R.id.swipeToLoadLayout);
+        title_text_tv=getView(R.id.title_text_tv);
         View view= LayoutInflater.from(this).inflate(R.layout.head_view,null,false);
         swipe_target.addHeaderView(view);
         mFlowLayout1= (FlowLayoutTag) getView(view, R.id.mFlowLayout1);
@@ -162,7 +162,7 @@ public class BooksEndActivity extends BaseActivity implements NetWorkListener, O
                 // A new category or a refresh rebuilds the list, and load-more appends the page to
                 // it.
                 setAdpater1(recommendList);
-                noClientInit();
+                updateEmptyView();
                 if((recommendList==null||recommendList.size()==0)&&isRefresh&&pageNum>1){
                     ToastUtil.showToast("无更多数据");
                 }
@@ -171,10 +171,10 @@ public class BooksEndActivity extends BaseActivity implements NetWorkListener, O
         stopProgressDialog();
         swipeToLoadLayout.setLoadingMore(false);
     }
-    private void noClientInit() {
+    private void updateEmptyView() {
         int size = 0;
-        if (null != admissionNewAdapter) {
-            if (admissionNewAdapter.getCount() > 0) {
+        if (null != bookAdapter) {
+            if (bookAdapter.getCount() > 0) {
                 size = 1;
             } else {
                 size = 0;
@@ -214,11 +214,11 @@ public class BooksEndActivity extends BaseActivity implements NetWorkListener, O
         if(!isRefresh) {
             recommends.clear();
             recommends.addAll(recommendsList);
-            admissionNewAdapter = new AdmissionBookAdapter(this,recommends);
-            swipe_target.setAdapter(admissionNewAdapter);
+            bookAdapter = new AdmissionBookAdapter(this,recommends);
+            swipe_target.setAdapter(bookAdapter);
         }else{
             recommends.addAll(recommendsList);
-            admissionNewAdapter.setData(recommends);
+            bookAdapter.setData(recommends);
         }
         swipe_target.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -48,10 +48,10 @@ public class LikeActivity extends BaseActivity implements NetWorkListener {
 
     @Override
     protected void initView() {
-        title_text_tv = (TextView) getView(R.id.title_text_tv);
-        title_left_btn = (TextView) getView(R.id.title_left_btn);
-        swipe_target = (RecyclerView) getView(R.id.swipe_target);
-        swipeToLoadLayout = (SwipeToLoadLayout) getView(R.id.swipeToLoadLayout);
+        title_text_tv = getView(R.id.title_text_tv);
+        title_left_btn = getView(R.id.title_left_btn);
+        swipe_target = getView(R.id.swipe_target);
+        swipeToLoadLayout = getView(R.id.swipeToLoadLayout);
         title_text_tv.setText("" + getIntent().getStringExtra("title"));
         title_left_btn.setVisibility(View.VISIBLE);
         title_left_btn.setOnClickListener(this);
@@ -86,11 +86,11 @@ public class LikeActivity extends BaseActivity implements NetWorkListener {
     }
 
     @Override
-    public void onSucceed(JSONObject data, int type, CommonalityModel commonalityModel) {
+    public void onSucceed(JSONObject data, int requestCode, CommonalityModel commonalityModel) {
         stopProgressDialog();
         if (data != null && commonalityModel != null && !Utility.isEmpty(commonalityModel.getStatusCode())) {
             if (Constants.SUCESSCODE.equals(commonalityModel.getStatusCode())) {
-                switch (type) {
+                switch (requestCode) {
                     case HttpApi.GET_BOOK_RECOMEND_ID:
                         // The field is replaced, not appended to. The click handler reads this
                         // same field, so positions match the adapter's rows.
