@@ -45,63 +45,60 @@ public class JsonParse {
 
 	//轮播图
 	public static List<BannerVo> getAddListJson(JSONObject jsonObject) {
-		List<BannerVo> login=new ArrayList<>();
+		List<BannerVo> banners=new ArrayList<>();
 		if (jsonObject != null && !jsonObject.isNull("data")) {
 			JSONArray jsonArray = jsonObject.optJSONArray("data");
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject json = null;
-				json = jsonArray.optJSONObject(i);
-				BannerVo  loginData= (BannerVo) JsonUtilComm.jsonToBean(json.toString(), BannerVo.class);
-				login.add(loginData);
+				JSONObject json = jsonArray.optJSONObject(i);
+				BannerVo  banner= JsonUtilComm.jsonToBean(json.toString(), BannerVo.class);
+				banners.add(banner);
 			}
 		}
-		return login;
+		return banners;
 	}
 	public static List<Recommend> getRecommendJson(JSONObject jsonObject) {
-		List<Recommend> login=new ArrayList<>();
+		List<Recommend> recommends=new ArrayList<>();
 		if (jsonObject != null && !jsonObject.isNull("data")) {
 			JSONArray jsonArray = jsonObject.optJSONArray("data");
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject json = null;
-				json = jsonArray.optJSONObject(i);
-				Recommend  loginData= (Recommend) JsonUtilComm.jsonToBean(json.toString(), Recommend.class);
-				login.add(loginData);
+				JSONObject json = jsonArray.optJSONObject(i);
+				Recommend  recommend= JsonUtilComm.jsonToBean(json.toString(), Recommend.class);
+				recommends.add(recommend);
 			}
 		}
-		return login;
+		return recommends;
 	}
 	public static List<Recommend> getRecommendJson1(JSONObject jsonObject) {
-		List<Recommend> login=new ArrayList<>();
+		List<Recommend> recommends=new ArrayList<>();
 		if (jsonObject != null && !jsonObject.isNull("data")) {
 			// The list sits one level deeper, under data.data, unlike getRecommendJson, which
 			// reads an array straight from "data".
 			JSONObject jsonObject1 = jsonObject.optJSONObject("data");
 			JSONArray jsonArray = jsonObject1.optJSONArray("data");
 			if (jsonArray == null)
-				return login;
+				return recommends;
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject json = null;
-				json = jsonArray.optJSONObject(i);
-				Recommend  loginData= (Recommend) JsonUtilComm.jsonToBean(json.toString(), Recommend.class);
-				login.add(loginData);
+				JSONObject json = jsonArray.optJSONObject(i);
+				Recommend  recommend= JsonUtilComm.jsonToBean(json.toString(), Recommend.class);
+				recommends.add(recommend);
 			}
 		}
-		return login;
+		return recommends;
 	}
 	/**
 	 * Collects "data" as plain strings. optString turns a non-string element into its text form
 	 * and a JSON null into an empty string.
 	 */
 	public static List<String> getSelcherJson(JSONObject jsonObject) {
-		List<String> login=new ArrayList<>();
+		List<String> words=new ArrayList<>();
 		if (jsonObject != null && !jsonObject.isNull("data")) {
 			JSONArray jsonArray = jsonObject.optJSONArray("data");
 			for (int i = 0; i < jsonArray.length(); i++) {
-				String model= jsonArray.optString(i).toString();
-				login.add(model);
+				String word= jsonArray.optString(i);
+				words.add(word);
 			}
 		}
-		return login;
+		return words;
 	}
 	public static List<Recommend> getRecommendsJson(JSONObject jsonObject) {
 		List<Recommend> recommends=new ArrayList<>();
@@ -113,8 +110,8 @@ public class JsonParse {
 			if (jsonArray != null && jsonArray.length()>0) {
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject json = jsonArray.optJSONObject(i);
-					Recommend loginData = (Recommend) JsonUtilComm.jsonToBean(json.toString(), Recommend.class);
-					recommends.add(loginData);
+					Recommend recommend = JsonUtilComm.jsonToBean(json.toString(), Recommend.class);
+					recommends.add(recommend);
 				}
 			}
 		}
@@ -131,26 +128,24 @@ public class JsonParse {
 			if (jsonArray == null)
 				return catalogs;
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject json = null;
-				json = jsonArray.optJSONObject(i);
-				Catalog  catalog= (Catalog) JsonUtilComm.jsonToBean(json.toString(), Catalog.class);
+				JSONObject json = jsonArray.optJSONObject(i);
+				Catalog  catalog= JsonUtilComm.jsonToBean(json.toString(), Catalog.class);
 				catalogs.add(catalog);
 			}
 		}
 		return catalogs;
 	}
 	public static List<CommitInfo> getCommitJson(JSONObject jsonObject) {
-		List<CommitInfo> login=new ArrayList<>();
+		List<CommitInfo> commitInfos=new ArrayList<>();
 		if (jsonObject != null && !jsonObject.isNull("data")) {
 			JSONArray jsonArray = jsonObject.optJSONArray("data");
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject json = null;
-				json = jsonArray.optJSONObject(i);
-				CommitInfo  loginData= (CommitInfo) JsonUtilComm.jsonToBean(json.toString(), CommitInfo.class);
-				login.add(loginData);
+				JSONObject json = jsonArray.optJSONObject(i);
+				CommitInfo  commitInfo= JsonUtilComm.jsonToBean(json.toString(), CommitInfo.class);
+				commitInfos.add(commitInfo);
 			}
 		}
-		return login;
+		return commitInfos;
 	}
 	public static ContentInfo getContentJSON(JSONObject jsonObject) {
 		// An empty ContentInfo is the default, so callers receive a non-null object even when
@@ -158,7 +153,7 @@ public class JsonParse {
 		ContentInfo content=new ContentInfo();
 		if (jsonObject != null && !jsonObject.isNull("data")) {
 			JSONObject json = jsonObject.optJSONObject("data");
-			content  = (ContentInfo) JsonUtilComm.jsonToBean(json.toString(), ContentInfo.class);
+			content  = JsonUtilComm.jsonToBean(json.toString(), ContentInfo.class);
 		}
 		return content;
 	}
@@ -166,120 +161,114 @@ public class JsonParse {
 	 * Books use the nested data.data layout, like the catalog.
 	 */
 	public static List<BookVo> getBookJson(JSONObject jsonObject) {
-		List<BookVo> catalogs=new ArrayList<>();
+		List<BookVo> books=new ArrayList<>();
 		if (jsonObject != null && !jsonObject.isNull("data")) {
 			JSONObject jsonObject1 = jsonObject.optJSONObject("data");
 			JSONArray jsonArray = jsonObject1.optJSONArray("data");
 			if (jsonArray == null)
-				return catalogs;
+				return books;
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject json = null;
-				json = jsonArray.optJSONObject(i);
-				BookVo catalog= (BookVo) JsonUtilComm.jsonToBean(json.toString(), BookVo.class);
-				catalogs.add(catalog);
+				JSONObject json = jsonArray.optJSONObject(i);
+				BookVo book= JsonUtilComm.jsonToBean(json.toString(), BookVo.class);
+				books.add(book);
 			}
 		}
-		return catalogs;
+		return books;
 	}
 	public static List<BookBean> getReadJSON(JSONObject jsonObject) {
-		List<BookBean> catalogs=new ArrayList<>();
+		List<BookBean> books=new ArrayList<>();
 		if (jsonObject != null && !jsonObject.isNull("data")) {
 			JSONObject jsonObject1 = jsonObject.optJSONObject("data");
 			JSONArray jsonArray = jsonObject1.optJSONArray("data");
 			if (jsonArray == null)
-				return catalogs;
+				return books;
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject json = null;
-				json = jsonArray.optJSONObject(i);
-				BookBean catalog= (BookBean) JsonUtilComm.jsonToBean(json.toString(), BookBean.class);
-				catalogs.add(catalog);
+				JSONObject json = jsonArray.optJSONObject(i);
+				BookBean book= JsonUtilComm.jsonToBean(json.toString(), BookBean.class);
+				books.add(book);
 			}
 		}
-		return catalogs;
+		return books;
 	}
 	/**
 	 * Unlike the book lists, this reads a flat "data" array.
 	 */
 	public static List<GirlVo> getBoyJSON(JSONObject jsonObject) {
-		List<GirlVo> catalogs=new ArrayList<>();
+		List<GirlVo> girlVos=new ArrayList<>();
 		if (jsonObject != null && !jsonObject.isNull("data")) {
 			JSONArray jsonArray = jsonObject.optJSONArray("data");
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject json = null;
-				json = jsonArray.optJSONObject(i);
-				GirlVo catalog= (GirlVo) JsonUtilComm.jsonToBean(json.toString(), GirlVo.class);
-				catalogs.add(catalog);
+				JSONObject json = jsonArray.optJSONObject(i);
+				GirlVo girlVo= JsonUtilComm.jsonToBean(json.toString(), GirlVo.class);
+				girlVos.add(girlVo);
 			}
 		}
-		return catalogs;
+		return girlVos;
 	}
 	public static UserInfo getUserInfoJSON(JSONObject jsonObject) {
 		// Stays null when the response has no "data", so callers must null-check the result.
 		UserInfo userInfo=null;
 		if (jsonObject != null && !jsonObject.isNull("data")) {
 			JSONObject json = jsonObject.optJSONObject("data");
-			userInfo= (UserInfo) JsonUtilComm.jsonToBean(json.toString(), UserInfo.class);
+			userInfo= JsonUtilComm.jsonToBean(json.toString(), UserInfo.class);
 		}
 		return userInfo;
 	}
 	public static List<RechargeVo> getRecharJSON(JSONObject jsonObject) {
-		List<RechargeVo> catalogs=new ArrayList<>();
+		List<RechargeVo> recharges=new ArrayList<>();
 		if (jsonObject != null && !jsonObject.isNull("data")) {
 			JSONObject jsonObject1 = jsonObject.optJSONObject("data");
 			JSONArray jsonArray = jsonObject1.optJSONArray("data");
 			// An absent or empty inner array returns the empty list before the loop, so callers
 			// get an empty list rather than null.
 			if (jsonArray == null || jsonArray.length() <= 0)
-				return catalogs;
+				return recharges;
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject json = null;
-				json = jsonArray.optJSONObject(i);
-				RechargeVo catalog= (RechargeVo) JsonUtilComm.jsonToBean(json.toString(), RechargeVo.class);
-				catalogs.add(catalog);
+				JSONObject json = jsonArray.optJSONObject(i);
+				RechargeVo recharge= JsonUtilComm.jsonToBean(json.toString(), RechargeVo.class);
+				recharges.add(recharge);
 			}
 		}
-		return catalogs;
+		return recharges;
 	}
 	/**
 	 * Consumption records use the nested data.data layout. An empty array gives an empty list.
 	 */
 	public static List<Consume> geCusumeJSON(JSONObject jsonObject) {
-		List<Consume> catalogs=new ArrayList<>();
+		List<Consume> consumes=new ArrayList<>();
 		if (jsonObject != null && !jsonObject.isNull("data")) {
 			JSONObject jsonObject1 = jsonObject.optJSONObject("data");
 			JSONArray jsonArray = jsonObject1.optJSONArray("data");
 			if (jsonArray == null)
-				return catalogs;
+				return consumes;
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject json = null;
-				json = jsonArray.optJSONObject(i);
-				Consume catalog= (Consume) JsonUtilComm.jsonToBean(json.toString(), Consume.class);
-				catalogs.add(catalog);
+				JSONObject json = jsonArray.optJSONObject(i);
+				Consume consume= JsonUtilComm.jsonToBean(json.toString(), Consume.class);
+				consumes.add(consume);
 			}
 		}
-		return catalogs;
+		return consumes;
 	}
 	/**
 	 * Amounts come from a flat "data" array.
 	 */
 	public static List<GoldVo> getAmountJson1(JSONObject jsonObject) {
-		List<GoldVo> login=new ArrayList<>();
+		List<GoldVo> goldVos=new ArrayList<>();
 		if (jsonObject != null && !jsonObject.isNull("data")) {
 			JSONArray jsonArray = jsonObject.optJSONArray("data");
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject json = null;
-				json = jsonArray.optJSONObject(i);
-				GoldVo  loginData= (GoldVo) JsonUtilComm.jsonToBean(json.toString(), GoldVo.class);
-				login.add(loginData);
+				JSONObject json = jsonArray.optJSONObject(i);
+				GoldVo  goldVo= JsonUtilComm.jsonToBean(json.toString(), GoldVo.class);
+				goldVos.add(goldVo);
 			}
 		}
-		return login;
+		return goldVos;
 	}
 	public static BookVo getBooVojson(JSONObject jsonObject) {
 		BookVo bookVo=null;
 		if (jsonObject != null && !jsonObject.isNull("data")) {
 			JSONObject json = jsonObject.optJSONObject("data");
-			bookVo= (BookVo) JsonUtilComm.jsonToBean(json.toString(), BookVo.class);
+			bookVo= JsonUtilComm.jsonToBean(json.toString(), BookVo.class);
 		}
 		return bookVo;
 	}
@@ -287,7 +276,7 @@ public class JsonParse {
 		CommitInfo commitInfo=null;
 		if (jsonObject != null && !jsonObject.isNull("data")) {
 			JSONObject json = jsonObject.optJSONObject("data");
-			commitInfo= (CommitInfo) JsonUtilComm.jsonToBean(json.toString(), CommitInfo.class);
+			commitInfo= JsonUtilComm.jsonToBean(json.toString(), CommitInfo.class);
 		}
 		return commitInfo;
 	}
@@ -295,7 +284,7 @@ public class JsonParse {
 		PayInfo payInfo=null;
 		if (jsonObject != null && !jsonObject.isNull("data")) {
 			JSONObject json = jsonObject.optJSONObject("data");
-			payInfo= (PayInfo) JsonUtilComm.jsonToBean(json.toString(), PayInfo.class);
+			payInfo= JsonUtilComm.jsonToBean(json.toString(), PayInfo.class);
 			// The WeChat Pay app SDK expects the package field to hold the fixed value
 			// "Sign=WXPay". It is set here because the server payload for this bean does not carry
 			// it.
@@ -312,10 +301,9 @@ public class JsonParse {
 		if (jsonObject != null && !jsonObject.isNull("data")) {
 			JSONArray jsonArray = jsonObject.optJSONArray("data");
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject json = null;
-				json = jsonArray.optJSONObject(i);
-				DiscountInfo  loginData= (DiscountInfo) JsonUtilComm.jsonToBean(json.toString(), DiscountInfo.class);
-				list.add(loginData);
+				JSONObject json = jsonArray.optJSONObject(i);
+				DiscountInfo  discount= JsonUtilComm.jsonToBean(json.toString(), DiscountInfo.class);
+				list.add(discount);
 			}
 		}
 		return list;
