@@ -63,12 +63,12 @@ public class AdmissionBookAdapter extends BaseAdapter {
         if (view == null) {
             vh = new ViewHolder();
             view = View.inflate(activity, R.layout.item_admission_new, null);
-            vh.text_name = (TextView) view.findViewById(R.id.text_name);
-            vh.text_title = (TextView) view.findViewById(R.id.text_title);
-            vh.text_finished = (TextView) view.findViewById(R.id.text_finished);
-            vh.text_word = (TextView) view.findViewById(R.id.text_word);
-            vh.text_content = (TextView) view.findViewById(R.id.text_content);
-            vh.iv_logo = (ImageView) view.findViewById(R.id.iv_logo);
+            vh.text_name = view.findViewById(R.id.text_name);
+            vh.text_title = view.findViewById(R.id.text_title);
+            vh.text_finished = view.findViewById(R.id.text_finished);
+            vh.text_word = view.findViewById(R.id.text_word);
+            vh.text_content = view.findViewById(R.id.text_content);
+            vh.iv_logo = view.findViewById(R.id.iv_logo);
             view.setTag(vh);
         } else {
             vh = (ViewHolder) view.getTag();

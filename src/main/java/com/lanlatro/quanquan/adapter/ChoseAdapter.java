@@ -66,8 +66,8 @@ public class ChoseAdapter  extends BaseAdapter {
         if (view == null) {
             holder = new ViewHolder();
             view = View.inflate(activity, R.layout.item_choose, null);
-            holder.text_name = (TextView) view.findViewById(R.id.text_name);
-            holder.iv_logo = (ImageView) view.findViewById(R.id.iv_logo);
+            holder.text_name = view.findViewById(R.id.text_name);
+            holder.iv_logo = view.findViewById(R.id.iv_logo);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
