@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class AmoutAdapter extends AutoRVAdapter {
 
-    List<GoldVo> recommends;
+    List<GoldVo> goldVos;
     SparseBooleanArray selected;
     /**
      * Position of the last selected item; starts at 0.
@@ -27,7 +27,7 @@ public class AmoutAdapter extends AutoRVAdapter {
 
     public AmoutAdapter(Context activity, List<GoldVo> records) {
         super(activity, records);
-        this.recommends = records;
+        this.goldVos = records;
         selected = new SparseBooleanArray();
     }
 
@@ -38,14 +38,14 @@ public class AmoutAdapter extends AutoRVAdapter {
             notifyDataSetChanged();
         } else {
             this.list = records;
-            this.recommends = records;
+            this.goldVos = records;
             notifyDataSetChanged();
         }
     }
 
     @Override
     public void onBindViewHolder(ViewHolder vh, int i) {
-        GoldVo record = recommends.get(i);
+        GoldVo record = goldVos.get(i);
         vh.getTextView(R.id.text_amout).setText(record.getAccount() + "元");
         vh.getTextView(R.id.text_gold).setText(record.getOriginalAmount());
         vh.getTextView(R.id.text_easy).setText(record.getGiftAmount() + "");

@@ -13,10 +13,10 @@ import java.util.List;
  */
 public class ConsumeAdapter extends AutoRVAdapter {
 
-    List<Consume> recommends;
+    List<Consume> consumes;
     public ConsumeAdapter(Context context, List<Consume> list) {
         super(context, list);
-        recommends = list;
+        consumes = list;
     }
 
     public void setData(List<Consume> list) {
@@ -26,15 +26,15 @@ public class ConsumeAdapter extends AutoRVAdapter {
             return;
         }
         this.list = list;
-        recommends = list;
+        consumes = list;
         notifyDataSetChanged();
     }
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        Consume recommendation = recommends.get(position);
-        holder.getTextView(R.id.text_name).setText(recommendation.getBookName() + "");
-        String time  = recommendation.getConsumeTime();
+        Consume consume = consumes.get(position);
+        holder.getTextView(R.id.text_name).setText(consume.getBookName() + "");
+        String time  = consume.getConsumeTime();
         holder.getTextView(R.id.text_time).setText("");
         if (!Utility.isEmpty(time)){
             // Times of 10 characters or fewer are left blank. Longer ones get two spaces after the
@@ -43,7 +43,7 @@ public class ConsumeAdapter extends AutoRVAdapter {
                 holder.getTextView(R.id.text_time).setText(time.substring(0,10) + "  " + time.substring(10,time.length()));
             }
         }
-        holder.getTextView(R.id.title_gold).setText("-" + recommendation
+        holder.getTextView(R.id.title_gold).setText("-" + consume
                 .getAmount() + "金币");
     }
 

@@ -11,10 +11,10 @@ import java.util.List;
  */
 public class DeleteAdapter extends AutoRVAdapter {
 
-    List<String> recommends;
-    public DeleteAdapter(Context context, List<String> recommends) {
-        super(context, recommends);
-       this.recommends = recommends;
+    List<String> titles;
+    public DeleteAdapter(Context context, List<String> titles) {
+        super(context, titles);
+       this.titles = titles;
     }
 
     public void setData(List<String> list) {
@@ -24,13 +24,13 @@ public class DeleteAdapter extends AutoRVAdapter {
             return;
         }
         this.list = list;
-        this.recommends = list;
+        this.titles = list;
         notifyDataSetChanged();
     }
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-              holder.getTextView(R.id.title_name).setText("" +recommends.get(position) );
+              holder.getTextView(R.id.title_name).setText("" +titles.get(position) );
     }
 
     @Override

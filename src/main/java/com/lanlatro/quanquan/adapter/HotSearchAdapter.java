@@ -11,11 +11,11 @@ import java.util.List;
  */
 public class HotSearchAdapter extends AutoRVAdapter {
 
-    List<String> recommends;
+    List<String> keywords;
 
     public HotSearchAdapter(Context context, List<String> list) {
         super(context, list);
-        this.recommends = list;
+        this.keywords = list;
     }
 
     @Override

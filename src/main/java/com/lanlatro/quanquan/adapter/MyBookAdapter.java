@@ -18,13 +18,13 @@ import org.greenrobot.eventbus.EventBus;
  * cover is missing. It keeps a reference to the book view opened last.
  */
 public class MyBookAdapter extends AutoRVAdapter {
-    private List<BookVo> recommends;
+    private List<BookVo> bookVos;
     private MyBookFragment bookFragment;
     private BookView view;
 
     public MyBookAdapter(MyBookFragment context, List<BookVo> list) {
         super(context.getContext(), list);
-        this.recommends = list;
+        this.bookVos = list;
         this.bookFragment = context;
     }
 
@@ -39,18 +39,18 @@ public class MyBookAdapter extends AutoRVAdapter {
      */
     public void setData(List<BookVo> list) {
         if (list == null) {
-            recommends.clear();
+            bookVos.clear();
             notifyDataSetChanged();
             return;
         }
-        this.recommends = list;
+        this.bookVos = list;
         this.list = list;
         notifyDataSetChanged();
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        final BookVo bookVo = recommends.get(position);
+        final BookVo bookVo = bookVos.get(position);
         final BookView bookView = holder.getBookView(R.id.iv_logo);
         // The view is rebound to the fragment on every bind, because recycled views can belong to
         // any position.

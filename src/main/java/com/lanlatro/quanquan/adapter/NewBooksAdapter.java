@@ -13,11 +13,11 @@ import java.util.List;
  */
 public class NewBooksAdapter extends AutoRVAdapter {
 
-    List<GirlVo> recommends;
+    List<GirlVo> girlVos;
 
     public NewBooksAdapter(Context context, List<GirlVo> list) {
         super(context, list);
-        this.recommends = list;
+        this.girlVos = list;
     }
 
     @Override
@@ -31,18 +31,18 @@ public class NewBooksAdapter extends AutoRVAdapter {
      */
     public void setData(List<GirlVo> list) {
         if (list == null) {
-            recommends.clear();
+            girlVos.clear();
             notifyDataSetChanged();
             return;
         }
-        this.recommends = list;
+        this.girlVos = list;
         this.list = list;
         notifyDataSetChanged();
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        GirlVo vo = recommends.get(position);
+        GirlVo vo = girlVos.get(position);
         // The image comes from getImgUrl, not a cover field, with a corner radius of 5.
         GlideUtils.CreateImageRound(vo.getImgUrl(),
                 holder.getImageView(R.id.iv_logo), 5);

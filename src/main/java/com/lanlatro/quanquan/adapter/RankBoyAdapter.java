@@ -27,8 +27,8 @@ public class RankBoyAdapter extends BaseAdapter {
     SparseBooleanArray selected;
     int old = 0;
 
-    public RankBoyAdapter(Activity activity, List<BoyInfo> l) {
-        list = l;
+    public RankBoyAdapter(Activity activity, List<BoyInfo> list) {
+        this.list = list;
         this.activity = activity;
         selected = new SparseBooleanArray();
     }

@@ -15,26 +15,26 @@ import com.lanlatro.quanquan.ui.animation.BookView;
  * Caches child views by id in the item view's tag, so findViewById runs once per id.
  */
 public class ViewHolder {
-	private SparseArray<View> viewHolder;
+	private SparseArray<View> views;
 	private View view;
 
 	/**
 	 * The first call stores the holder in the tag, replacing the SparseArray the constructor put
 	 * there; later calls reuse it.
 	 */
-	public static ViewHolder getViewHolder(View verterView) {
-		ViewHolder vh = (ViewHolder) verterView.getTag();
+	public static ViewHolder getViewHolder(View convertView) {
+		ViewHolder vh = (ViewHolder) convertView.getTag();
 		if (vh == null) {
-			vh = new ViewHolder(verterView);
-			verterView.setTag(vh);
+			vh = new ViewHolder(convertView);
+			convertView.setTag(vh);
 		}
 		return vh;
 	}
 
-	private ViewHolder(View verterView) {
-		this.view = verterView;
-		this.viewHolder = new SparseArray<View>();
-		verterView.setTag(viewHolder);
+	private ViewHolder(View convertView) {
+		this.view = convertView;
+		this.views = new SparseArray<View>();
+		convertView.setTag(views);
 	}
 
 	/**
@@ -42,10 +42,10 @@ public class ViewHolder {
 	 * view type differs.
 	 */
 	public <T extends View> T get(int resId) {
-		View vi = viewHolder.get(resId);
+		View vi = views.get(resId);
 		if (vi == null) {
 			vi = this.view.findViewById(resId);
-			viewHolder.put(resId, vi);
+			views.put(resId, vi);
 		}
 		return (T) vi;
 	}
@@ -55,27 +55,27 @@ public class ViewHolder {
 	}
 
 	public TextView getTextView(int resId) {
-		return (TextView) get(resId);
+		return get(resId);
 	}
     public LinearLayout getLinearLayout(int resId) {
-        return (LinearLayout) get(resId);
+        return get(resId);
     }
     public RelativeLayout getRelativeLayout(int resId) {
-		return (RelativeLayout) get(resId);
+		return get(resId);
 	}
 	public Button getButton(int resId) {
-		return (Button) get(resId);
+		return get(resId);
 	}
 
 	public CheckBox getCheckBox(int resId) {
-		return (CheckBox) get(resId);
+		return get(resId);
 	}
 
 	public ImageView getImageView(int resId) {
-		return (ImageView) get(resId);
+		return get(resId);
 	}
 	public BookView getBookView(int resId) {
-		return (BookView) get(resId);
+		return get(resId);
 	}
 	/**
 	 * 设置TextView
@@ -90,6 +90,6 @@ public class ViewHolder {
 	 * Not cached; looks up in the given view, not the holder's own.
 	 */
 	public <T extends View> T getView(View view,int resId) {
-		return (T) view.findViewById(resId);
+		return view.findViewById(resId);
 	}
 }
