@@ -45,10 +45,10 @@ public class UpdateManager {
         dialog.setCancelable(!force);
         dialog.setCanceledOnTouchOutside(false);
 
-        TextView text_message = (TextView) view.findViewById(R.id.text_message);
-        TextView text_cancel = (TextView) view.findViewById(R.id.text_cancel);
-        progress_bar = (ProgressBar) view.findViewById(R.id.progress_bar);
-        text_update = (TextView) view.findViewById(R.id.text_update);
+        TextView text_message = view.findViewById(R.id.text_message);
+        TextView text_cancel = view.findViewById(R.id.text_cancel);
+        progress_bar = view.findViewById(R.id.progress_bar);
+        text_update = view.findViewById(R.id.text_update);
 
         text_message.setText(message);
         progress_bar.setMax(100);

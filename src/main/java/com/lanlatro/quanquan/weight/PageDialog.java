@@ -18,7 +18,7 @@ public class PageDialog extends Dialog {
     public PageDialog(Context context) {
         super(context, R.style.customDialog);
         setContentView(R.layout.dialog_page);
-        ic_close_iv = (ImageView) findViewById(R.id.ic_close_iv);
-        text_buy_page = (TextView) findViewById(R.id.text_buy_page);
+        ic_close_iv = findViewById(R.id.ic_close_iv);
+        text_buy_page = findViewById(R.id.text_buy_page);
     }
 }
