@@ -55,7 +55,6 @@ public class BlackWhiteTransformation extends BitmapTransformation {
         newBmp.setPixels(pixels, 0, width, 0, 0, width, height);
 
         // Scales and center-crops to a fixed 380x460, ignoring outWidth and outHeight.
-        Bitmap resizeBmp = ThumbnailUtils.extractThumbnail(newBmp, 380, 460);
-        return resizeBmp;
+        return ThumbnailUtils.extractThumbnail(newBmp, 380, 460);
     }
 }
