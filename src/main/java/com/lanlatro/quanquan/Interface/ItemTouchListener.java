@@ -6,7 +6,7 @@ package com.lanlatro.quanquan.Interface;
 public interface ItemTouchListener {
     void onItemClick(String name);
 
-    void onLeftMenuClick(String ip);
+    void onLeftMenuClick(String bookId);
 
-    void onRightMenuClick(String name);
+    void onRightMenuClick(String bookId);
 }
