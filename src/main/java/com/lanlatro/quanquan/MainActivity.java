@@ -197,7 +197,7 @@ public class MainActivity extends BaseActivity implements NetWorkListener {
     }
 
     public void UpdateVerison() {
-        queryLike();
+        checkUpdate();
     }
 
     /**
@@ -231,7 +231,7 @@ public class MainActivity extends BaseActivity implements NetWorkListener {
         Map<String, String> params = okHttpModel.getParams();
         params.put("pageNum", "1");
         params.put("pageSize", "1");
-        okHttpModel.get(HttpApi.GET_FAVORITES_HP, params, HttpApi.GET_FAVORITESHP_ID, this);
+        okHttpModel.get(HttpApi.GET_FOOTPRINT_LIST, params, HttpApi.GET_FOOTPRINT_LIST_ID, this);
     }
 
     /**
@@ -267,7 +267,7 @@ public class MainActivity extends BaseActivity implements NetWorkListener {
                                 updateView();
                             }
                             break;
-                        case HttpApi.GET_FAVORITESHP_ID:
+                        case HttpApi.GET_FOOTPRINT_LIST_ID:
                             List<BookBean> book_All = JsonParse.getReadJSON(jsonObject);
                             if (book_All != null && book_All.size() > 0) {
                                 if (!Utility.isEmpty(requestCode)  &&  !Utility.isEmpty(name)){
@@ -452,7 +452,7 @@ public class MainActivity extends BaseActivity implements NetWorkListener {
     }
 
 
-    public void queryLike() {
+    public void checkUpdate() {
         GetRequest<File> request = OkGo.get("https://updates.example/statics/softpackage/apk/" + SystemTools.getAppMetaData()+"/"+SystemTools.getAppMetaData() + ".txt");
         request.tag(BaseApplication.getContext()).execute(new FileCallback() {
 

@@ -174,7 +174,7 @@ public class ShellTest extends AppTest {
         assertEquals(3, asked.requestCode);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[1]);
 
-        // granted: queryLike asks the maker's host, which does not resolve here (onError)
+        // granted: checkUpdate asks the maker's host, which does not resolve here (onError)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
         main.onRequestPermissionsResult(3, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});

@@ -12,7 +12,7 @@ public interface HttpApi {
      **/
 
 
-    int POST_COMPANY_ID = 0x00186A1;
+    int GET_AD_LIST_ID = 0x00186A1;
     /**
      * Request ids pass back through NetWorkListener.onSucceed as whatAction, so each must stay
      * unique or responses go to the wrong handler.
@@ -37,7 +37,7 @@ public interface HttpApi {
     int GET_ADD_ID=0x00186B1;
     int GET_FOOTPRINT_ID=0x00186B2;
     int GET_FAVORITES_ID=0x00186B3;
-    int GET_FAVORITESHP_ID=0x00186B4;
+    int GET_FOOTPRINT_LIST_ID=0x00186B4;
     int GET_DELETE_ID=0x00186B5;
     int GET_DELETEFOOT_ID=0x00186B6;
     int GET_BOY_ID=0x00186B7;
@@ -70,7 +70,7 @@ public interface HttpApi {
      * These URLs are built once, when the interface is first initialized, so a later change to
      * Config.getOpenNewApi() is not picked up without a process restart.
      */
-    String POST_COMPANY_INFO = Config.getOpenNewApi() + "/ad/list";
+    String GET_AD_LIST = Config.getOpenNewApi() + "/ad/list";
     String GET_RECOMMEND = Config.getOpenNewApi() + "/resource/bookshelf/recommend";
     String GET_FREEBOOK = Config.getOpenNewApi() + "/resource/home/freeBook";
     String GET_HOT = Config.getOpenNewApi() + "/resource/home/hotSearch";
@@ -93,11 +93,11 @@ public interface HttpApi {
     String GET_ADD=Config.getOpenNewApi()+"/resource/favorites/add";
     String GET_FOOTPRINTS=Config.getOpenNewApi()+"/resource/footprint/";
     String GET_FAVORITES=Config.getOpenNewApi()+"/resource/favorites/list";
-    String GET_FAVORITES_HP=Config.getOpenNewApi()+"/resource/footprint/list";
+    String GET_FOOTPRINT_LIST=Config.getOpenNewApi()+"/resource/footprint/list";
     String GET_DELETE=Config.getOpenNewApi()+"/resource/favorites/delete";
     String GET_DELETE_FOOT=Config.getOpenNewApi()+"/resource/footprint/delete";
-    String GET_DELETE_BOY=Config.getOpenNewApi()+"/resource/library/types/boy";
-    String GET_DELETE_GIRL=Config.getOpenNewApi()+"/resource/library/types/girl";
+    String GET_BOY_TYPES=Config.getOpenNewApi()+"/resource/library/types/boy";
+    String GET_GIRL_TYPES=Config.getOpenNewApi()+"/resource/library/types/girl";
     String GET_PICK_GIRL=Config.getOpenNewApi()+"/resource/pack/";
     String GET_USERINFO=Config.getOpenNewApi()+"/user/userInfo";
     String GET_SUBCRIBE=Config.getOpenNewApi()+"/user/update/autoSubscribe";
@@ -130,10 +130,10 @@ public interface HttpApi {
      */
     String GET_HOT_RANGK=Config.getOpenNewApi()+"/resource/rangking/girl/hotSearch";
     String GET_CLICK_RANKING=Config.getOpenNewApi()+"/resource/rangking/boy/click";
-    String GET_MEN_RANKING=Config.getOpenNewApi()+"/resource/rangking/girl/click";
+    String GET_GIRL_CLICK_RANKING=Config.getOpenNewApi()+"/resource/rangking/girl/click";
     String GET_BUY_RANKING=Config.getOpenNewApi()+"/resource/rangking/boy/buy";
     String GET_BUY_RANK=Config.getOpenNewApi()+"/resource/rangking/girl/buy";
     String GET_FAV_RANK=Config.getOpenNewApi()+"/resource/rangking/boy/fav";
-    String GET_FAV_MEN=Config.getOpenNewApi()+"/resource/rangking/girl/fav";
+    String GET_GIRL_FAV_RANKING=Config.getOpenNewApi()+"/resource/rangking/girl/fav";
     String GET_ISFIRST=Config.getOpenNewApi()+"/pay/month/isFirst";
 }

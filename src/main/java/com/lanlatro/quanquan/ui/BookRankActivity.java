@@ -94,8 +94,8 @@ public class BookRankActivity extends BaseActivity implements NetWorkListener {
     @Override
     protected void initData() {
         list.clear();
-        list= DataUtils.getShareMsg();
-        rankTabs=DataUtils.getShareDate();
+        list= DataUtils.getGenderTabs();
+        rankTabs=DataUtils.getRankTabs();
         mFlowLayout.removeAllViews();
         mFlowLayout.initData(rankTabs,0);
         mFlowLayout.setOnTabClickListener(new FlowLayoutTag.IOnTabClickListener() {
@@ -151,7 +151,7 @@ public class BookRankActivity extends BaseActivity implements NetWorkListener {
         if("0".equals(type)) {
             okHttpModel.get(HttpApi.GET_CLICK_RANKING, map, HttpApi.GET_HOT_RANKING_ID, this);
         }else {
-            okHttpModel.get(HttpApi.GET_MEN_RANKING, map, HttpApi.GET_HOT_RANKING_ID, this);
+            okHttpModel.get(HttpApi.GET_GIRL_CLICK_RANKING, map, HttpApi.GET_HOT_RANKING_ID, this);
         }
     }
 
@@ -177,7 +177,7 @@ public class BookRankActivity extends BaseActivity implements NetWorkListener {
         if("0".equals(type)) {
             okHttpModel.get(HttpApi.GET_FAV_RANK, map, HttpApi.GET_HOT_RANKING_ID, this);
         }else {
-            okHttpModel.get(HttpApi.GET_FAV_MEN, map, HttpApi.GET_HOT_RANKING_ID, this);
+            okHttpModel.get(HttpApi.GET_GIRL_FAV_RANKING, map, HttpApi.GET_HOT_RANKING_ID, this);
         }
     }
 

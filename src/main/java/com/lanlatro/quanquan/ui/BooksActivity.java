@@ -92,7 +92,7 @@ public class BooksActivity extends BaseActivity implements NetWorkListener, OnLo
     @Override
     protected void initData() {
         list.clear();
-        list=DataUtils.getShareBoy();
+        list=DataUtils.getStatusFilters();
         mRecyclerView.setLayoutManager(new FlowLayoutManager());
         sort = getIntent().getIntExtra("sort",0);
         mFlowLayout1.removeAllViews();
@@ -107,7 +107,7 @@ public class BooksActivity extends BaseActivity implements NetWorkListener, OnLo
             }
         });
         // The tab chosen by the "sort" extra sets the first isFinished filter; a sort outside the
-        // bounds of the list from DataUtils.getShareBoy() throws here.
+        // bounds of the list from DataUtils.getStatusFilters() throws here.
         isFinished = list.get(sort).getId();
         queryType();
     }
@@ -115,7 +115,7 @@ public class BooksActivity extends BaseActivity implements NetWorkListener, OnLo
         Map<String,String> parmas= okHttpModel.getParams();
         // A type of "0" asks for the boy category list and any other value, including null when
         // the intent carries no "type" extra, asks for the girl list.
-        String url="0".equals(type)? HttpApi.GET_DELETE_BOY:HttpApi.GET_DELETE_GIRL;
+        String url="0".equals(type)? HttpApi.GET_BOY_TYPES:HttpApi.GET_GIRL_TYPES;
         okHttpModel.get(url, parmas, HttpApi.GET_BOY_ID, this);
     }
     private void query(){
@@ -146,7 +146,7 @@ public class BooksActivity extends BaseActivity implements NetWorkListener, OnLo
             case HttpApi.GET_BOY_ID:
                  // Request code HttpApi.GET_BOY_ID is the category list and HttpApi.GET_PICK_ID is one page of books; the
                  // codes must match the ones passed to okHttpModel.get.
-                 girlVos= JsonParse.getBoyJSON(object);
+                 girlVos= JsonParse.getTypesJSON(object);
                 if(girlVos!=null&&girlVos.size()>0){
                     setAdapter();
                 }

@@ -93,7 +93,7 @@ public class BooksEndActivity extends BaseActivity implements NetWorkListener, O
     @Override
     protected void initData() {
         list.clear();
-        list=DataUtils.getShareMsg();
+        list=DataUtils.getGenderTabs();
         mRecyclerView.setLayoutManager(new FlowLayoutManager());
         mFlowLayout1.removeAllViews();
         mFlowLayout1.initData(list,sort);
@@ -125,7 +125,7 @@ public class BooksEndActivity extends BaseActivity implements NetWorkListener, O
     }
     private void queryType(){
         Map<String,String> parmas= okHttpModel.getParams();
-        String url="0".equals(type)? HttpApi.GET_DELETE_BOY:HttpApi.GET_DELETE_GIRL;
+        String url="0".equals(type)? HttpApi.GET_BOY_TYPES:HttpApi.GET_GIRL_TYPES;
         okHttpModel.get(url, parmas, HttpApi.GET_BOY_ID, this);
     }
     private void query(){
@@ -152,7 +152,7 @@ public class BooksEndActivity extends BaseActivity implements NetWorkListener, O
         }
         switch (requestCode){
             case HttpApi.GET_BOY_ID:
-                 girlVos= JsonParse.getBoyJSON(object);
+                 girlVos= JsonParse.getTypesJSON(object);
                 if(girlVos!=null&&girlVos.size()>0){
                     setAdapter();
                 }

@@ -877,14 +877,14 @@ public class ContentActivity extends BaseActivity implements NetWorkListener, Vi
             text_right.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    goVisibility();
+                    hideMenus();
                     pageRigtht();
                 }
             });
             text_left.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    goVisibility();
+                    hideMenus();
                     pageLeft();
                 }
             });
@@ -1194,7 +1194,7 @@ public class ContentActivity extends BaseActivity implements NetWorkListener, Vi
     /**
      * Hides both menus after a tap on a page edge; the header stays only for unpaid chapters.
      */
-    public void goVisibility() {
+    public void hideMenus() {
         if (contentInfo != null && contentInfo.isIsBuy()) {
             rl_head.setVisibility(View.GONE);
         } else {

@@ -80,7 +80,7 @@ public class LoveActivity extends BaseActivity implements NetWorkListener {
      */
     private void queryFavorites() {
         Map<String, String> params = okHttpModel.getParams();
-        okHttpModel.get(HttpApi.GET_FAVORITES_HP, params, HttpApi.GET_FAVORITESHP_ID, this);
+        okHttpModel.get(HttpApi.GET_FOOTPRINT_LIST, params, HttpApi.GET_FOOTPRINT_LIST_ID, this);
     }
 
     private void queryDeil() {
@@ -88,7 +88,7 @@ public class LoveActivity extends BaseActivity implements NetWorkListener {
         Map<String, String> params = okHttpModel.getParams();
         params.put("pageNum", "" + pageNum);
         params.put("pageSize", "" + pageSize);
-        // The book id is appended to the path. It is always set by the HttpApi.GET_FAVORITESHP_ID response before this
+        // The book id is appended to the path. It is always set by the HttpApi.GET_FOOTPRINT_LIST_ID response before this
         // call.
         okHttpModel.get(HttpApi.GET_RECOMMEND_DEIL + bookId, params, HttpApi.GET_RECOMMEND_ID, this);
     }
@@ -108,7 +108,7 @@ public class LoveActivity extends BaseActivity implements NetWorkListener {
         if (data != null && commonalityModel != null && !Utility.isEmpty(commonalityModel.getStatusCode())) {
             if (Constants.SUCESSCODE.equals(commonalityModel.getStatusCode())) {
                 switch (requestCode) {
-                    case HttpApi.GET_FAVORITESHP_ID:
+                    case HttpApi.GET_FOOTPRINT_LIST_ID:
                         List<BookBean> bookBeans = JsonParse.getReadJSON(data);
                         if (bookBeans != null && bookBeans.size() > 0) {
                             // Only the first favourite decides the recommendations. The rest are

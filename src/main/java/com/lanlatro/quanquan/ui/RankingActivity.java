@@ -89,7 +89,7 @@ public class RankingActivity extends BaseActivity implements NetWorkListener {
         boyInfos.clear();
         // The list is replaced by the one DataUtils returns, so the clear above affects only the
         // old list, and item clicks and scroll-advance index this new one.
-        boyInfos = DataUtils.getShareDate();
+        boyInfos = DataUtils.getRankTabs();
         boyAdapter = new RankBoyAdapter(this, boyInfos);
         boyAdapter.setSelectedItem(0);
         rv_left.setAdapter(boyAdapter);
@@ -131,7 +131,7 @@ public class RankingActivity extends BaseActivity implements NetWorkListener {
         if (type == 0) {
             okHttpModel.get(HttpApi.GET_CLICK_RANKING, map, HttpApi.GET_HOT_RANKING_ID, this);
         } else {
-            okHttpModel.get(HttpApi.GET_MEN_RANKING, map, HttpApi.GET_HOT_RANKING_ID, this);
+            okHttpModel.get(HttpApi.GET_GIRL_CLICK_RANKING, map, HttpApi.GET_HOT_RANKING_ID, this);
         }
     }
 
@@ -151,7 +151,7 @@ public class RankingActivity extends BaseActivity implements NetWorkListener {
         if (type == 0) {
             okHttpModel.get(HttpApi.GET_FAV_RANK, map, HttpApi.GET_HOT_RANKING_ID, this);
         } else {
-            okHttpModel.get(HttpApi.GET_FAV_MEN, map, HttpApi.GET_HOT_RANKING_ID, this);
+            okHttpModel.get(HttpApi.GET_GIRL_FAV_RANKING, map, HttpApi.GET_HOT_RANKING_ID, this);
         }
     }
 

@@ -33,7 +33,7 @@ public class DataUtils {
      * The ids "0" and "1" are strings, not ints. They must match the values the rest of the code
      * compares against.
      */
-    public static List<BoyInfo> getShareMsg(){
+    public static List<BoyInfo> getGenderTabs(){
         List<BoyInfo> list=new ArrayList<>();
         list.add(new BoyInfo("0","男生"));
         list.add(new BoyInfo("1","女生"));
@@ -42,7 +42,7 @@ public class DataUtils {
     /**
      * Ranking tabs with ids "0" to "3". The position in the list equals the id.
      */
-    public static List<BoyInfo> getShareDate(){
+    public static List<BoyInfo> getRankTabs(){
         List<BoyInfo> list=new ArrayList<>();
         list.add(new BoyInfo("0","热搜榜"));
         list.add(new BoyInfo("1","点击榜"));
@@ -54,7 +54,7 @@ public class DataUtils {
     /**
      * Status filters with ids "0" to "3", in list order.
      */
-    public static List<BoyInfo> getShareBoy(){
+    public static List<BoyInfo> getStatusFilters(){
         List<BoyInfo> list=new ArrayList<>();
         list.add(new BoyInfo("0","全部"));
         list.add(new BoyInfo("1","全本"));

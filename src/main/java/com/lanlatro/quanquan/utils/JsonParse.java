@@ -44,7 +44,7 @@ public class JsonParse {
 	}
 
 	//轮播图
-	public static List<BannerVo> getAddListJson(JSONObject jsonObject) {
+	public static List<BannerVo> getAdListJson(JSONObject jsonObject) {
 		List<BannerVo> banners=new ArrayList<>();
 		if (jsonObject != null && !jsonObject.isNull("data")) {
 			JSONArray jsonArray = jsonObject.optJSONArray("data");
@@ -193,7 +193,7 @@ public class JsonParse {
 	/**
 	 * Unlike the book lists, this reads a flat "data" array.
 	 */
-	public static List<GirlVo> getBoyJSON(JSONObject jsonObject) {
+	public static List<GirlVo> getTypesJSON(JSONObject jsonObject) {
 		List<GirlVo> girlVos=new ArrayList<>();
 		if (jsonObject != null && !jsonObject.isNull("data")) {
 			JSONArray jsonArray = jsonObject.optJSONArray("data");

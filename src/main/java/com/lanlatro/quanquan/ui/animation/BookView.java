@@ -53,7 +53,7 @@ public class BookView extends AppCompatImageView {
                 // The fragment opens the reader now, or when the details asked for on the tap
                 // come in.
                 if (!canceled && fragment != null && fragment.isAdded()) {
-                    fragment.getIntent();
+                    fragment.openReader();
                 }
             }
         });

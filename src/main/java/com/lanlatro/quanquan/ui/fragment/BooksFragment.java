@@ -152,9 +152,9 @@ public class BooksFragment extends BaseFragment implements NetWorkListener ,OnLo
         String url="";
         // Only "0" picks the boy endpoint. Any other id, including "1", picks the girl endpoint.
         if("0".equals(type)){
-            url=HttpApi.GET_DELETE_BOY;
+            url=HttpApi.GET_BOY_TYPES;
         }else{
-            url=HttpApi.GET_DELETE_GIRL;
+            url=HttpApi.GET_GIRL_TYPES;
         }
         // Request code HttpApi.GET_BOY_ID sends the response to the pack branch in onSucceed.
         okHttpModel.get(url,params,HttpApi.GET_BOY_ID,this,getContext());
@@ -179,7 +179,7 @@ public class BooksFragment extends BaseFragment implements NetWorkListener ,OnLo
             if (!Utility.isEmpty(commonalityModel.getStatusCode()) && Constants.SUCESSCODE.equals(commonalityModel.getStatusCode())) {
                 switch (code) {
                     case HttpApi.GET_BOY_ID:
-                        List<GirlVo> vos = JsonParse.getBoyJSON(response);
+                        List<GirlVo> vos = JsonParse.getTypesJSON(response);
                         // If the pack list comes back empty, the pack row, the list its taps read
                         // and packId keep their previous values and no list query is made.
                         if (vos != null && vos.size() > 0) {

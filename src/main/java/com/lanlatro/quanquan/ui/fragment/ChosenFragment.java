@@ -156,11 +156,11 @@ public class ChosenFragment extends BaseFragment implements NetWorkListener, Vie
 
 
     /**
-     * This loads the banner list, handled as HttpApi.POST_COMPANY_ID.
+     * This loads the banner list, handled as HttpApi.GET_AD_LIST_ID.
      */
     private void query() {
         Map<String, String> params = okHttpModel.getParams();
-        okHttpModel.get(HttpApi.POST_COMPANY_INFO, params, HttpApi.POST_COMPANY_ID, this);
+        okHttpModel.get(HttpApi.GET_AD_LIST, params, HttpApi.GET_AD_LIST_ID, this);
     }
 
 
@@ -168,10 +168,10 @@ public class ChosenFragment extends BaseFragment implements NetWorkListener, Vie
      * 广告
      */
     private void queryAdvertCommact() {
-        // This loads the favourites, handled as HttpApi.GET_FAVORITESHP_ID. Its result decides whether detail or
+        // This loads the favourites, handled as HttpApi.GET_FOOTPRINT_LIST_ID. Its result decides whether detail or
         // general recommendations fill the grid.
         Map<String, String> params = okHttpModel.getParams();
-        okHttpModel.get(HttpApi.GET_FAVORITES_HP, params, HttpApi.GET_FAVORITESHP_ID, this);
+        okHttpModel.get(HttpApi.GET_FOOTPRINT_LIST, params, HttpApi.GET_FOOTPRINT_LIST_ID, this);
     }
 
 
@@ -230,12 +230,12 @@ public class ChosenFragment extends BaseFragment implements NetWorkListener, Vie
             if (model != null) {
                 if (!Utility.isEmpty(model.getStatusCode())) {
                     if (Constants.SUCESSCODE.equals(model.getStatusCode())) {
-                        // The request codes form chains. HttpApi.GET_FAVORITESHP_ID leads to HttpApi.GET_RECOMMEND_ID when it returns
+                        // The request codes form chains. HttpApi.GET_FOOTPRINT_LIST_ID leads to HttpApi.GET_RECOMMEND_ID when it returns
                         // books, or to HttpApi.RECOMMEND_ID when it does not. HttpApi.GET_RECOMMEND_ID falls back to HttpApi.RECOMMEND_ID when
-                        // its list is empty. HttpApi.POST_COMPANY_ID re-runs the free-book query, and HttpApi.HOT_ID starts
+                        // its list is empty. HttpApi.GET_AD_LIST_ID re-runs the free-book query, and HttpApi.HOT_ID starts
                         // the new-book query so those two load one after the other.
                         switch (requestCode) {
-                            case HttpApi.GET_FAVORITESHP_ID:
+                            case HttpApi.GET_FOOTPRINT_LIST_ID:
                                 List<BookBean> bookBeanList = JsonParse.getReadJSON(response);
                                 if (bookBeanList != null && bookBeanList.size() > 0) {
                                     // Only the first favourite's resource id is used to fetch the
@@ -245,9 +245,9 @@ public class ChosenFragment extends BaseFragment implements NetWorkListener, Vie
                                     queryAdvertisement();
                                 }
                                 break;
-                            case HttpApi.POST_COMPANY_ID:
+                            case HttpApi.GET_AD_LIST_ID:
                                 bookQuery();
-                                bannerVos = JsonParse.getAddListJson(response);
+                                bannerVos = JsonParse.getAdListJson(response);
                                 if (bannerVos != null && bannerVos.size() > 0) {
                                     updateBanner();
                                 }
@@ -269,7 +269,7 @@ public class ChosenFragment extends BaseFragment implements NetWorkListener, Vie
                                 }
                                 break;
                             case HttpApi.FREEBOOK_ID:
-                                // The free-book list arrives from start-up, from the HttpApi.POST_COMPANY_ID chain
+                                // The free-book list arrives from start-up, from the HttpApi.GET_AD_LIST_ID chain
                                 // and from every resume, and each arrival rebuilds the adapter.
                                 recommendList = JsonParse.getRecommendJson1(response);
                                 if (recommendList != null && recommendList.size() > 0) {
@@ -293,7 +293,7 @@ public class ChosenFragment extends BaseFragment implements NetWorkListener, Vie
                     } else {
                         // A failed favourites call is not shown to the user. It falls back to the
                         // general recommendation list so the grid still gets data.
-                        if (requestCode == HttpApi.GET_FAVORITESHP_ID) {
+                        if (requestCode == HttpApi.GET_FOOTPRINT_LIST_ID) {
                             queryAdvertisement();
                         } else {
                             ToastUtil.showToast(model.getErrorDesc());

@@ -237,7 +237,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ne
         String mUserId = PreferenceUtils.getPrefString(getContext(), Constants.USERID, "");
         if (!Utility.isEmpty(mUserId)) {
             query();
-            queryLike();
+            checkUpdate();
         } else {
             text_out.setText("点击登录");
             text_name.setText("点击登录");
@@ -361,7 +361,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ne
     }
 
 
-    public void queryLike() {
+    public void checkUpdate() {
 
 
         OkGo.<File>get("https://apk-host.example/statics/softpackage/apk/" + SystemTools.getAppMetaData() + "/" + SystemTools.getAppMetaData() + ".txt")//

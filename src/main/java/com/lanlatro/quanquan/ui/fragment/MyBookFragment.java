@@ -124,7 +124,7 @@ public class MyBookFragment extends BaseFragment implements NetWorkListener, Vie
                     case HttpApi.DETAIL_HOME_ID:
                         bookVo = JsonParse.getBooVojson(response);
                         if (waiting) {
-                            getIntent();
+                            openReader();
                         }
                         break;
                     case HttpApi.GET_FAVORITES_ID:
@@ -154,7 +154,7 @@ public class MyBookFragment extends BaseFragment implements NetWorkListener, Vie
         stopProgressDialog();
     }
 
-    public void getIntent() {
+    public void openReader() {
         // Called when the opening ends; without the details yet, their reply opens the reader.
         waiting = bookVo == null;
         if (waiting) {

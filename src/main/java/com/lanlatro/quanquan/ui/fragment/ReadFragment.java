@@ -105,8 +105,8 @@ public class ReadFragment extends BaseFragment implements NetWorkListener, ItemT
         Map<String, String> params = okHttpModel.getParams();
         params.put("pageNum", "" + pageNum);
         params.put("pageSize", "" + pageSize);
-        // Request code HttpApi.GET_FAVORITESHP_ID sends the result to the list branch of onSucceed.
-        okHttpModel.get(HttpApi.GET_FAVORITES_HP, params, HttpApi.GET_FAVORITESHP_ID, this);
+        // Request code HttpApi.GET_FOOTPRINT_LIST_ID sends the result to the list branch of onSucceed.
+        okHttpModel.get(HttpApi.GET_FOOTPRINT_LIST, params, HttpApi.GET_FOOTPRINT_LIST_ID, this);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class ReadFragment extends BaseFragment implements NetWorkListener, ItemT
                             updateView(booVo);
                         }
                         break;
-                    case HttpApi.GET_FAVORITESHP_ID:
+                    case HttpApi.GET_FOOTPRINT_LIST_ID:
                         List<BookBean> list = JsonParse.getReadJSON(response);
                         setAdapter(list);
                         updateNoDataView();

@@ -69,7 +69,7 @@ public class SchoolGirlFragment extends BaseFragment implements NetWorkListener 
         showProgressDialog(getActivity(), false);
         Map<String, String> params = okHttpModel.getParams();
         // Request code HttpApi.GET_PICK_ID is the only one handled in onSucceed.
-        okHttpModel.get(HttpApi.GET_DELETE_GIRL, params, HttpApi.GET_PICK_ID, this);
+        okHttpModel.get(HttpApi.GET_GIRL_TYPES, params, HttpApi.GET_PICK_ID, this);
     }
 
 
@@ -81,7 +81,7 @@ public class SchoolGirlFragment extends BaseFragment implements NetWorkListener 
             if (Constants.SUCESSCODE.equals(model.getStatusCode())) {
                 switch (requestCode) {
                     case HttpApi.GET_PICK_ID:
-                        girlVos = JsonParse.getBoyJSON(response);
+                        girlVos = JsonParse.getTypesJSON(response);
                         // An empty or null result leaves the previous adapter, if any, in place;
                         // no empty state is shown.
                         if (girlVos != null && girlVos.size() > 0) {

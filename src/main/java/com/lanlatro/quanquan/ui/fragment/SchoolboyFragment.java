@@ -69,7 +69,7 @@ public class SchoolboyFragment extends BaseFragment implements NetWorkListener {
         showProgressDialog(getActivity(), false);
         Map<String, String> params = okHttpModel.getParams();
         // Request code HttpApi.GET_BOY_ID is the only one handled in onSucceed.
-        okHttpModel.get(HttpApi.GET_DELETE_BOY, params, HttpApi.GET_BOY_ID, this);
+        okHttpModel.get(HttpApi.GET_BOY_TYPES, params, HttpApi.GET_BOY_ID, this);
     }
 
 
@@ -81,7 +81,7 @@ public class SchoolboyFragment extends BaseFragment implements NetWorkListener {
             if (Constants.SUCESSCODE.equals(model.getStatusCode())) {
                 switch (requestCode) {
                     case HttpApi.GET_BOY_ID:
-                        List<GirlVo> vos = JsonParse.getBoyJSON(response);
+                        List<GirlVo> vos = JsonParse.getTypesJSON(response);
                         // An empty or null result keeps whatever grid, and the list its taps read,
                         // is already on screen.
                         if (vos != null && vos.size() > 0) {
