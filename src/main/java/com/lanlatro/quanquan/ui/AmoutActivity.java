@@ -55,7 +55,7 @@ public class AmoutActivity extends BaseActivity implements NetWorkListener {
 
     private AmoutAdapter amoutAdapter;
     /**
-     * Replaced wholesale by the HttpApi.GET_PAY_ID response. The item click listener indexes into whichever
+     * Replaced wholesale by the GET_PAY_ID response. The item click listener indexes into whichever
      * list is current when it fires.
      */
     private List<GoldVo> goldVos=new ArrayList<>();
@@ -150,7 +150,7 @@ public class AmoutActivity extends BaseActivity implements NetWorkListener {
         // The server receives only the selected product id. The amount is decided by the server,
         // not sent from here.
         params.put("productId",""+productId);
-        // HttpApi.GET_PAY_LOGIN_ID is the request code that onSucceed matches to hand the returned PayInfo to the
+        // GET_PAY_LOGIN_ID is the request code that onSucceed matches to hand the returned PayInfo to the
         // WeChat payment call.
         okHttpModel.post(HttpApi.GET_PAY_LOGIN,params,HttpApi.GET_PAY_LOGIN_ID,this);
     }
@@ -162,7 +162,7 @@ public class AmoutActivity extends BaseActivity implements NetWorkListener {
     private void query(){
         showProgressDialog(this, false);
         Map<String,String> params=okHttpModel.getParams();
-        // HttpApi.GET_PAY_ID marks the recharge list response in onSucceed.
+        // GET_PAY_ID marks the recharge list response in onSucceed.
         okHttpModel.get(HttpApi.GET_PAY,params,HttpApi.GET_PAY_ID,this);
 
     }
@@ -173,7 +173,7 @@ public class AmoutActivity extends BaseActivity implements NetWorkListener {
     private void queryLm(){
         showProgressDialog(this, false);
         Map<String,String> params=okHttpModel.getParams();
-        // HttpApi.GET_USERINFO_ID marks the user info response. It is also re-sent after a successful payment so
+        // GET_USERINFO_ID marks the user info response. It is also re-sent after a successful payment so
         // the balance refreshes.
         okHttpModel.get(HttpApi.GET_USERINFO,params,HttpApi.GET_USERINFO_ID,this);
     }

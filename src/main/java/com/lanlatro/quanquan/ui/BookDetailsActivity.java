@@ -247,7 +247,7 @@ public class BookDetailsActivity extends BaseActivity implements NetWorkListener
 
     private void addBook( ){
         Map<String, String> params = okHttpModel.getParams();
-        // The book is sent as "rid". The shelf state updates only when HttpApi.GET_ADD_ID succeeds.
+        // The book is sent as "rid". The shelf state updates only when GET_ADD_ID succeeds.
         params.put("rid",id);
         okHttpModel.post(HttpApi.GET_ADD, params,HttpApi.GET_ADD_ID, this);
     }

@@ -133,7 +133,7 @@ public class BookRankActivity extends BaseActivity implements NetWorkListener {
     private void doQuery() {
         showProgressDialog(this, false);
         Map<String, String> map = okHttpModel.getParams();
-        // All four ranking queries share tag HttpApi.GET_HOT_RANKING_ID, so onSucceed handles every response the same
+        // All four ranking queries share tag GET_HOT_RANKING_ID, so onSucceed handles every response the same
         // way and whichever reply arrives last fills the list.
         if("0".equals(type)) {
             okHttpModel.get(HttpApi.GET_HOT_RANKING, map, HttpApi.GET_HOT_RANKING_ID, this);
@@ -199,7 +199,7 @@ public class BookRankActivity extends BaseActivity implements NetWorkListener {
 
             }
         }
-        // No request here uses tag HttpApi.GET_BOY_ID, so this always closes the progress dialog.
+        // No request here uses tag GET_BOY_ID, so this always closes the progress dialog.
         if (tag != HttpApi.GET_BOY_ID) {
             stopProgressDialog();
         }

@@ -127,7 +127,7 @@ public class BooksActivity extends BaseActivity implements NetWorkListener, OnLo
         // picked in initData, never the literal "null".
         parmas.put("isFinished",isFinished+"");
         // packId is appended to the path, so it has to be set by setAdapter before this call; the
-        // category reply with code HttpApi.GET_BOY_ID always comes first.
+        // category reply with code GET_BOY_ID always comes first.
         okHttpModel.get(HttpApi.GET_PICK_GIRL+packId, parmas, HttpApi.GET_PICK_ID, this);
     }
     @Override
@@ -144,7 +144,7 @@ public class BooksActivity extends BaseActivity implements NetWorkListener, OnLo
         }
         switch (requestCode){
             case HttpApi.GET_BOY_ID:
-                 // Request code HttpApi.GET_BOY_ID is the category list and HttpApi.GET_PICK_ID is one page of books; the
+                 // Request code GET_BOY_ID is the category list and GET_PICK_ID is one page of books; the
                  // codes must match the ones passed to okHttpModel.get.
                  girlVos= JsonParse.getTypesJSON(object);
                 if(girlVos!=null&&girlVos.size()>0){

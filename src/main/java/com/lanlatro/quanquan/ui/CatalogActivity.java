@@ -101,7 +101,7 @@ public class CatalogActivity extends BaseActivity implements OnLoadMoreListener,
 
     /**
      * The same request serves the first page and every load-more; pageNum decides which page comes
-     * back, and the response is always handled under tag HttpApi.GET_CHAPTERS_ID.
+     * back, and the response is always handled under tag GET_CHAPTERS_ID.
      */
     private void doQuery() {
         showProgressDialog(this, false);

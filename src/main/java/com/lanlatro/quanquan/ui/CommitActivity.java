@@ -119,7 +119,7 @@ public class CommitActivity extends BaseActivity implements NetWorkListener {
         Map<String, String> params = okHttpModel.getParams();
         params.put("pageNum", "" + pageNum);
         params.put("pageSize", "" + pageSize);
-        // The request code HttpApi.GET_COMMENTLIST_ID must match the case in onSucceed that fills the list.
+        // The request code GET_COMMENTLIST_ID must match the case in onSucceed that fills the list.
         okHttpModel.get(HttpApi.GET_COMMENTS_LIST + id, params, HttpApi.GET_COMMENTLIST_ID, this);
     }
 

@@ -111,7 +111,7 @@ public class ConsumeActivity extends BaseActivity implements NetWorkListener, On
                 switch (requestCode) {
 
                     case HttpApi.GET_CONSUME_ID://消费列表
-                        // Request code HttpApi.GET_CONSUME_ID matches the code used in query().
+                        // Request code GET_CONSUME_ID matches the code used in query().
                         List<Consume> consumeList = JsonParse.geCusumeJSON(jsonObject);
                         setAdpater1(consumeList);
                         // Must run after the adapter is set, because it checks the adapter's item

@@ -232,7 +232,7 @@ public class ContentActivity extends BaseActivity implements NetWorkListener, Vi
         PreferenceUtils.setPrefString(this, "lastIndex", lastIndex);
         title_text_tv.setText(name + "");
         // With a "must" extra the intent's chapter opens on its first page; without it, the
-        // chapter comes from the footprint reply (HttpApi.GET_FOOTPRINT_ID).
+        // chapter comes from the footprint reply (GET_FOOTPRINT_ID).
         if (!Utility.isEmpty(getIntent().getStringExtra("must"))) {
             // Resets the saved page so showPage opens the chapter on page 0.
             PreferenceUtils.setPrefInt(this, id, 0);
@@ -447,7 +447,7 @@ public class ContentActivity extends BaseActivity implements NetWorkListener, Vi
                 if (Utility.isEmpty(userId)) {
                     startActivity(new Intent(this, LoginActivity.class));
                 } else {
-                    // fav starts from the intent and becomes true after a successful add (HttpApi.GET_ADD_ID);
+                    // fav starts from the intent and becomes true after a successful add (GET_ADD_ID);
                     // the add request is sent only while it is false.
                     if (!fav) {
                         addBook();
@@ -470,7 +470,7 @@ public class ContentActivity extends BaseActivity implements NetWorkListener, Vi
     private void addBook() {
         Map<String, String> params = okHttpModel.getParams();
         params.put("rid", id);
-        // The reply code HttpApi.GET_ADD_ID routes the answer in onSucceed; each request in this class uses
+        // The reply code GET_ADD_ID routes the answer in onSucceed; each request in this class uses
         // its own code.
         okHttpModel.post(HttpApi.GET_ADD, params, HttpApi.GET_ADD_ID, this);
     }
@@ -584,7 +584,7 @@ public class ContentActivity extends BaseActivity implements NetWorkListener, Vi
         PreferenceUtils.setPrefInt(this, id, 0);
         isBorder = false;
         Map params = okHttpModel.getParams();
-        // The reply (HttpApi.GET_ADAPTER_ID) reloads the chapter on both success and failure, so the page shows
+        // The reply (GET_ADAPTER_ID) reloads the chapter on both success and failure, so the page shows
         // the real purchase state.
         okHttpModel.post(HttpApi.GET_ADAPTER + id + "/" + bookId, params, HttpApi.GET_ADAPTER_ID, this);
     }

@@ -95,7 +95,7 @@ public class DiscountActivity extends BaseActivity implements NetWorkListener {
             showProgressDialog(this,false);
             Map<String, String> params = okHttpModel.getParams();
             params.put("productId",""+id);
-            // Request code HttpApi.GET_PAY_LOGIN_ID leads to the WeChat payment branch in onSucceed.
+            // Request code GET_PAY_LOGIN_ID leads to the WeChat payment branch in onSucceed.
             okHttpModel.post(HttpApi.GET_PAY_LOGIN, params, HttpApi.GET_PAY_LOGIN_ID, this);
         }
     }

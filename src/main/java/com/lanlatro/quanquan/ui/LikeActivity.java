@@ -29,7 +29,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Shows one book list chosen by the "type" extra. Request code HttpApi.GET_BOOK_RECOMEND_ID matches the response in
+ * Shows one book list chosen by the "type" extra. Request code GET_BOOK_RECOMEND_ID matches the response in
  * onSucceed to this query.
  */
 public class LikeActivity extends BaseActivity implements NetWorkListener {

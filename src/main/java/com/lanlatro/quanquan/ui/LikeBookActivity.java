@@ -29,7 +29,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Ranking list chosen by the "type" extra. Request code HttpApi.GET_BOOK_RANKING_ID matches the response in onSucceed
+ * Ranking list chosen by the "type" extra. Request code GET_BOOK_RANKING_ID matches the response in onSucceed
  * to this query.
  */
 public class LikeBookActivity extends BaseActivity implements NetWorkListener {

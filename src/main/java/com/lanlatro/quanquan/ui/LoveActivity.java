@@ -71,14 +71,14 @@ public class LoveActivity extends BaseActivity implements NetWorkListener {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         swipe_target.setLayoutManager(layoutManager);
-        // Starts the two-step load: favourites first, then recommendations based on the result.
-        queryFavorites();
+        // Starts the two-step load: reading history first, then recommendations based on the result.
+        queryFootprints();
     }
 
     /**
      * 查询收藏，有则按第一本书取推荐
      */
-    private void queryFavorites() {
+    private void queryFootprints() {
         Map<String, String> params = okHttpModel.getParams();
         okHttpModel.get(HttpApi.GET_FOOTPRINT_LIST, params, HttpApi.GET_FOOTPRINT_LIST_ID, this);
     }
@@ -88,7 +88,7 @@ public class LoveActivity extends BaseActivity implements NetWorkListener {
         Map<String, String> params = okHttpModel.getParams();
         params.put("pageNum", "" + pageNum);
         params.put("pageSize", "" + pageSize);
-        // The book id is appended to the path. It is always set by the HttpApi.GET_FOOTPRINT_LIST_ID response before this
+        // The book id is appended to the path. It is always set by the GET_FOOTPRINT_LIST_ID response before this
         // call.
         okHttpModel.get(HttpApi.GET_RECOMMEND_DEIL + bookId, params, HttpApi.GET_RECOMMEND_ID, this);
     }
@@ -111,12 +111,12 @@ public class LoveActivity extends BaseActivity implements NetWorkListener {
                     case HttpApi.GET_FOOTPRINT_LIST_ID:
                         List<BookBean> bookBeans = JsonParse.getReadJSON(data);
                         if (bookBeans != null && bookBeans.size() > 0) {
-                            // Only the first favourite decides the recommendations. The rest are
+                            // Only the first book read decides the recommendations. The rest are
                             // ignored.
                             bookId = bookBeans.get(0).getResource().getId();
                             queryDeil();
                         } else {
-                            // With no favourites, general recommendations are fetched instead,
+                            // With no reading history, general recommendations are fetched instead,
                             // using the same paging.
                             queryRecommend();//查询用户喜欢的推荐
                         }

@@ -79,7 +79,7 @@ public class NewActivity extends BaseActivity implements NetWorkListener {
         Map map = okHttpModel.getParams();
         map.put("pageNum", pageNum + "");
         map.put("pageSize", pageSize + "");
-        // The code HttpApi.HOT_NEW comes back as requestCode in onSucceed and must match the check there,
+        // The code HOT_NEW comes back as requestCode in onSucceed and must match the check there,
         // or the response is ignored.
         okHttpModel.get(HttpApi.GET_NEW, map, HttpApi.HOT_NEW, this);
     }

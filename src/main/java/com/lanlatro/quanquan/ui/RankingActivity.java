@@ -110,7 +110,7 @@ public class RankingActivity extends BaseActivity implements NetWorkListener {
     }
 
     /**
-     * The ranking queries below all send code HttpApi.GET_HOT_RANKING_ID, so onSucceed treats their responses alike
+     * The ranking queries below all send code GET_HOT_RANKING_ID, so onSucceed treats their responses alike
      * and shows whichever arrives.
      */
     private void doQuery() {
@@ -159,7 +159,7 @@ public class RankingActivity extends BaseActivity implements NetWorkListener {
     @Override
     public void onSucceed(JSONObject jsonObject, int requestCode, CommonalityModel commonalityModel) {
         stopProgressDialog();
-        // Only successful HttpApi.GET_HOT_RANKING_ID responses are used; failures and errors just close the dialog and
+        // Only successful GET_HOT_RANKING_ID responses are used; failures and errors just close the dialog and
         // leave the current list on screen.
         if (jsonObject != null && commonalityModel != null && !Utility.isEmpty(commonalityModel.getStatusCode()) && Constants.SUCESSCODE.equals(commonalityModel.getStatusCode()) && requestCode == HttpApi.GET_HOT_RANKING_ID) {
             // The field is replaced, not filled, and the item click handler reads it when clicked,

@@ -84,7 +84,7 @@ public class RechargeActivity extends BaseActivity implements NetWorkListener, O
         Map map = okHttpModel.getParams();
         map.put("pageNum", pageNum + "");
         map.put("pageSize", pageSize + "");
-        // The code HttpApi.GET_HISTORY_ID must match the check in onSucceed, or the page is dropped.
+        // The code GET_HISTORY_ID must match the check in onSucceed, or the page is dropped.
         okHttpModel.get(HttpApi.GET_HISTORY, map, HttpApi.GET_HISTORY_ID, this);
     }
 

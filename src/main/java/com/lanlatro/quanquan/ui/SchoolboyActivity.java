@@ -145,8 +145,8 @@ public class SchoolboyActivity extends BaseActivity implements NetWorkListener {
     }
 
     /**
-     * Second step of the chain, started only after the recommend response succeeds; HttpApi.GET_BOOK_RECOMEND_ID is boys
-     * and HttpApi.GET_BOOK_GIRL_ID is girls.
+     * Second step of the chain, started only after the recommend response succeeds; GET_BOOK_RECOMEND_ID is boys
+     * and GET_BOOK_GIRL_ID is girls.
      */
     private void queryNew() {
         Map<String, String> map = okHttpModel.getParams();
@@ -158,7 +158,7 @@ public class SchoolboyActivity extends BaseActivity implements NetWorkListener {
     }
 
     /**
-     * First step of the chain; HttpApi.GET_BOY_RECOMEND_ID is boys and HttpApi.GET_GIRL_RECOMEND_ID is girls.
+     * First step of the chain; GET_BOY_RECOMEND_ID is boys and GET_GIRL_RECOMEND_ID is girls.
      */
     private void query() {
         Map<String, String> map = okHttpModel.getParams();
@@ -171,8 +171,8 @@ public class SchoolboyActivity extends BaseActivity implements NetWorkListener {
     }
 
     /**
-     * Last step of the chain, started only after the new-book response succeeds; HttpApi.GET_BOOK_RANKING_ID is boys
-     * and HttpApi.GET_GIRL_RANKING_ID is girls.
+     * Last step of the chain, started only after the new-book response succeeds; GET_BOOK_RANKING_ID is boys
+     * and GET_GIRL_RANKING_ID is girls.
      */
     private void queryAll() {
         Map<String, String> map = okHttpModel.getParams();

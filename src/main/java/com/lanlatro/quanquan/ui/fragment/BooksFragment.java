@@ -156,7 +156,7 @@ public class BooksFragment extends BaseFragment implements NetWorkListener ,OnLo
         }else{
             url=HttpApi.GET_GIRL_TYPES;
         }
-        // Request code HttpApi.GET_BOY_ID sends the response to the pack branch in onSucceed.
+        // Request code GET_BOY_ID sends the response to the pack branch in onSucceed.
         okHttpModel.get(url,params,HttpApi.GET_BOY_ID,this,getContext());
     }
     /**

@@ -156,7 +156,7 @@ public class ChosenFragment extends BaseFragment implements NetWorkListener, Vie
 
 
     /**
-     * This loads the banner list, handled as HttpApi.GET_AD_LIST_ID.
+     * This loads the banner list, handled as GET_AD_LIST_ID.
      */
     private void query() {
         Map<String, String> params = okHttpModel.getParams();
@@ -168,7 +168,7 @@ public class ChosenFragment extends BaseFragment implements NetWorkListener, Vie
      * 广告
      */
     private void queryAdvertCommact() {
-        // This loads the favourites, handled as HttpApi.GET_FOOTPRINT_LIST_ID. Its result decides whether detail or
+        // This loads the reading history, handled as GET_FOOTPRINT_LIST_ID. Its result decides whether detail or
         // general recommendations fill the grid.
         Map<String, String> params = okHttpModel.getParams();
         okHttpModel.get(HttpApi.GET_FOOTPRINT_LIST, params, HttpApi.GET_FOOTPRINT_LIST_ID, this);
@@ -230,15 +230,15 @@ public class ChosenFragment extends BaseFragment implements NetWorkListener, Vie
             if (model != null) {
                 if (!Utility.isEmpty(model.getStatusCode())) {
                     if (Constants.SUCESSCODE.equals(model.getStatusCode())) {
-                        // The request codes form chains. HttpApi.GET_FOOTPRINT_LIST_ID leads to HttpApi.GET_RECOMMEND_ID when it returns
-                        // books, or to HttpApi.RECOMMEND_ID when it does not. HttpApi.GET_RECOMMEND_ID falls back to HttpApi.RECOMMEND_ID when
-                        // its list is empty. HttpApi.GET_AD_LIST_ID re-runs the free-book query, and HttpApi.HOT_ID starts
+                        // The request codes form chains. GET_FOOTPRINT_LIST_ID leads to GET_RECOMMEND_ID when it returns
+                        // books, or to RECOMMEND_ID when it does not. GET_RECOMMEND_ID falls back to RECOMMEND_ID when
+                        // its list is empty. GET_AD_LIST_ID re-runs the free-book query, and HOT_ID starts
                         // the new-book query so those two load one after the other.
                         switch (requestCode) {
                             case HttpApi.GET_FOOTPRINT_LIST_ID:
                                 List<BookBean> bookBeanList = JsonParse.getReadJSON(response);
                                 if (bookBeanList != null && bookBeanList.size() > 0) {
-                                    // Only the first favourite's resource id is used to fetch the
+                                    // Only the first book read gives the resource id used to fetch the
                                     // matching recommendations.
                                     queryDeil(bookBeanList.get(0).getResource().getId());
                                 } else {
@@ -269,7 +269,7 @@ public class ChosenFragment extends BaseFragment implements NetWorkListener, Vie
                                 }
                                 break;
                             case HttpApi.FREEBOOK_ID:
-                                // The free-book list arrives from start-up, from the HttpApi.GET_AD_LIST_ID chain
+                                // The free-book list arrives from start-up, from the GET_AD_LIST_ID chain
                                 // and from every resume, and each arrival rebuilds the adapter.
                                 recommendList = JsonParse.getRecommendJson1(response);
                                 if (recommendList != null && recommendList.size() > 0) {
@@ -291,7 +291,7 @@ public class ChosenFragment extends BaseFragment implements NetWorkListener, Vie
                                 break;
                         }
                     } else {
-                        // A failed favourites call is not shown to the user. It falls back to the
+                        // A failed reading-history call is not shown to the user. It falls back to the
                         // general recommendation list so the grid still gets data.
                         if (requestCode == HttpApi.GET_FOOTPRINT_LIST_ID) {
                             queryAdvertisement();
@@ -389,7 +389,7 @@ public class ChosenFragment extends BaseFragment implements NetWorkListener, Vie
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getContext(), BookDetailsActivity.class);
-                // Whichever of HttpApi.RECOMMEND_ID or HttpApi.GET_RECOMMEND_ID answered last decides which book each position
+                // Whichever of RECOMMEND_ID or GET_RECOMMEND_ID answered last decides which book each position
                 // opens.
                 intent.putExtra("id", recommends.get(position).getId());
                 startActivity(intent);

@@ -105,7 +105,7 @@ public class ReadFragment extends BaseFragment implements NetWorkListener, ItemT
         Map<String, String> params = okHttpModel.getParams();
         params.put("pageNum", "" + pageNum);
         params.put("pageSize", "" + pageSize);
-        // Request code HttpApi.GET_FOOTPRINT_LIST_ID sends the result to the list branch of onSucceed.
+        // Request code GET_FOOTPRINT_LIST_ID sends the result to the list branch of onSucceed.
         okHttpModel.get(HttpApi.GET_FOOTPRINT_LIST, params, HttpApi.GET_FOOTPRINT_LIST_ID, this);
     }
 
@@ -131,7 +131,7 @@ public class ReadFragment extends BaseFragment implements NetWorkListener, ItemT
     private void delete(String rid) {
         Map<String, String> params = okHttpModel.getParams();
         params.put("rid", "" + rid);
-        // Request code HttpApi.GET_DELETEFOOT_ID leads to a toast and a reload from page 1 after the delete succeeds.
+        // Request code GET_DELETEFOOT_ID leads to a toast and a reload from page 1 after the delete succeeds.
         okHttpModel.post(HttpApi.GET_DELETE_FOOT, params, HttpApi.GET_DELETEFOOT_ID, this);
     }
 
@@ -140,7 +140,7 @@ public class ReadFragment extends BaseFragment implements NetWorkListener, ItemT
      */
     private void queryDeil(String resourceId) {
         Map<String, String> params = okHttpModel.getParams();
-        // The resource id is appended directly to the URL; code HttpApi.DETAIL_HOME_ID opens the reader once the
+        // The resource id is appended directly to the URL; code DETAIL_HOME_ID opens the reader once the
         // detail comes back.
         okHttpModel.get(HttpApi.GET_HOME_DETAIL + resourceId, params, HttpApi.DETAIL_HOME_ID, this);
     }

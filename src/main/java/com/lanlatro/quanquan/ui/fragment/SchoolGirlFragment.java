@@ -68,7 +68,7 @@ public class SchoolGirlFragment extends BaseFragment implements NetWorkListener 
     private void query() {
         showProgressDialog(getActivity(), false);
         Map<String, String> params = okHttpModel.getParams();
-        // Request code HttpApi.GET_PICK_ID is the only one handled in onSucceed.
+        // Request code GET_PICK_ID is the only one handled in onSucceed.
         okHttpModel.get(HttpApi.GET_GIRL_TYPES, params, HttpApi.GET_PICK_ID, this);
     }
 
